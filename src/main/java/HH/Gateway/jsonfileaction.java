@@ -18,7 +18,7 @@ public static Object getObject() {
 }
  public anywheresoftware.b4a.keywords.Common __c = null;
 public dateutils _dateutils = null;
-public main_2 _main = null;
+public main _main = null;
 public starter _starter = null;
 public collecte_data_sensor _collecte_data_sensor = null;
 public param _param = null;

@@ -23,7 +23,7 @@ public class param {
 	public static ByteConverter _bconv = null;
 	public Common __c = null;
 	public dateutils _dateutils = null;
-	public HH.Gateway.main_2 _main = null;
+	public HH.Gateway.main _main = null;
 	public HH.Gateway.starter _starter = null;
 	public HH.Gateway.collecte_data_sensor _collecte_data_sensor = null;
 	public HH.Gateway.agent _agent = null;

@@ -181,7 +181,7 @@ public class servermqtt extends Service {
     public static int _serverlife = 0;
     public static int _timeoutalerte = 0;
     public dateutils _dateutils = null;
-    public main_2 _main = null;
+    public main _main = null;
     public starter _starter = null;
     public collecte_data_sensor _collecte_data_sensor = null;
     public param _param = null;

@@ -21,7 +21,7 @@ public class tpl_power_control {
 public static MLwifi _mywifi = null;
 public Common __c = null;
 public dateutils _dateutils = null;
-public HH.Gateway.main_2 _main = null;
+public HH.Gateway.main _main = null;
 public HH.Gateway.starter _starter = null;
 public HH.Gateway.collecte_data_sensor _collecte_data_sensor = null;
 public HH.Gateway.param _param = null;
