@@ -767,6 +767,11 @@ _time_agent = DateTime.getNow();
 _type_file = _data_sensor_file;
 _lifeofagent();
 Common.StartService(processBA,mostCurrent._collecte_data_sensor.getObject());
+ }else if (_bat_force && Common.IsPaused(processBA,mostCurrent._collecte_data_sensor.getObject()) && Common.IsPaused(processBA,mostCurrent._tpl_echange.getObject()) && Common.IsPaused(processBA,mostCurrent._scan_power.getObject()) && Common.IsPaused(processBA,mostCurrent._installation.getObject())) { 
+// main's button_bat asks for a battery reading
+_bat_force = Common.False;
+_type_file = _info_battery;
+Common.StartService(processBA,mostCurrent._collecte_data_sensor.getObject());
  }else if (DateTime.getNow()-_time_agent_command>_command_delay*1000 && Common.IsPaused(processBA,mostCurrent._collecte_data_sensor.getObject()) && Common.IsPaused(processBA,mostCurrent._tpl_echange.getObject()) && Common.IsPaused(processBA,mostCurrent._scan_power.getObject()) && Common.IsPaused(processBA,mostCurrent._installation.getObject())) { 
 _time_agent_command = DateTime.getNow();
 _type_file = _command_file;

@@ -622,7 +622,7 @@ break;
 
 case 3:
 this.state = 6;
-Common.CallSubNew2(processBA,tpl_echange.getObject(),"ConnectToServer",collecte_data_sensor._ip_power);
+Common.CallSubDelayed2(processBA,tpl_echange.getObject(),"ConnectToServer",collecte_data_sensor._ip_power);
 Common.Sleep(mostCurrent.activityBA,this,1000);
 this.state = 7;
 return;
@@ -669,7 +669,7 @@ this.state = 1;
 _test_device = true;
 _test_onoff = true;
 scan_power._sending_data = false;
-scan_power._network = _tplink_get_info;
+scan_power._network = _tplink_set_poweron;
 mostCurrent._btn_on.setTextColor(Colors.RGB(19,156,0));
 mostCurrent._btn_off.setTextColor(Colors.White);
 break;
@@ -685,7 +685,7 @@ break;
 
 case 3:
 this.state = 6;
-Common.CallSubNew2(processBA,tpl_echange.getObject(),"ConnectToServer",collecte_data_sensor._ip_power);
+Common.CallSubDelayed2(processBA,tpl_echange.getObject(),"ConnectToServer",collecte_data_sensor._ip_power);
 Common.Sleep(mostCurrent.activityBA,this,1000);
 this.state = 7;
 return;
@@ -1280,10 +1280,9 @@ break;
 
 case 36:
 this.state = 47;
-// The network command is compared with the "true"/"false" text of this test.
-boolean anyCommand = BA.ObjectToBoolean(_tplink_set_poweroff) || BA.ObjectToBoolean(_tplink_set_poweron);
-switch (BA.switchObjectToInt(scan_power._network,BA.ObjectToString(anyCommand))) {
+switch (BA.switchObjectToInt(scan_power._network,_tplink_set_poweroff,_tplink_set_poweron)) {
 case 0:
+case 1:
 	this.state = 38;
 	break;
 default:
@@ -1398,7 +1397,7 @@ break;
 
 case 3:
 this.state = 4;
-Common.CallSubNew2(processBA,tpl_echange.getObject(),"ConnectToServer",collecte_data_sensor._ip_power);
+Common.CallSubDelayed2(processBA,tpl_echange.getObject(),"ConnectToServer",collecte_data_sensor._ip_power);
 Common.Sleep(mostCurrent.activityBA,this,2000);
 this.state = 5;
 return;
