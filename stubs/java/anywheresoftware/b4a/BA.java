@@ -298,17 +298,21 @@ public class BA {
             if (t == short.class) return (short) d;
             return (byte) d;
         }
-        if (v == null || t.isInstance(v))
+        if (t.isInstance(v))
             return v;
         if (AbsObjectWrapper.class.isAssignableFrom(t)) {
             try {
-                AbsObjectWrapper w = (AbsObjectWrapper) t.getDeclaredConstructor().newInstance();
+                java.lang.reflect.Constructor<?> c = t.getDeclaredConstructor();
+                c.setAccessible(true);
+                AbsObjectWrapper w = (AbsObjectWrapper) c.newInstance();
                 w.setObject(unwrap(v));
                 return w;
             } catch (ReflectiveOperationException e) {
                 throw new RuntimeException(e);
             }
         }
+        if (v == null)
+            return null;
         if (v instanceof AbsObjectWrapper && t.isInstance(unwrap(v)))
             return unwrap(v);
         if (t == String.class)
@@ -360,10 +364,6 @@ public class BA {
         if (d == Math.rint(d) && Math.abs(d) < 1e15)
             return Long.toString((long) d);
         return BigDecimal.valueOf(d).toPlainString();
-    }
-
-    public static String NumberToString(long l) {
-        return Long.toString(l);
     }
 
     /** A B4A Type's text: its public fields as [name=value, ...]. */

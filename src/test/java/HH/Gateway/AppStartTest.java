@@ -19,7 +19,7 @@ public class AppStartTest {
     public void mainShowsVersionAndAgentSetsItsAlarm() throws Exception {
         try (Host host = new Host(RuntimeEnvironment.getApplication())) {
             main activity = host.launch();
-            assertTrue(host.runUntil(20000, () -> host.services.containsKey("HH.Gateway.agent")));
+            assertTrue(host.runUntil(20000, () -> agent.processBA != null));
             TextView version = (TextView) main.mostCurrent._lblversion.getObject();
             assertTrue(version.getText().toString().contains("1"));
             host.run(3000);
