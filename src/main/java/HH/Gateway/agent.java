@@ -268,7 +268,7 @@ case 10:
 //if
 // October: back to UTC+1 from 03:00 on the last Sunday
 this.state = 35;
-if (DateTime.GetDayOfMonth(DateTime.getNow())>23 && DateTime.GetDayOfMonth(DateTime.getNow())<=31) { 
+if (DateTime.GetDayOfMonth(DateTime.getNow())>24 && DateTime.GetDayOfMonth(DateTime.getNow())<=31) { 
 this.state = 12;
 }else {
 this.state = 34;
@@ -277,7 +277,9 @@ this.state = 34;
 case 12:
 //C
 this.state = 13;
-_datestart = "23.10."+BA.NumberToString(DateTime.GetYear(DateTime.getNow()));
+// UTC+2 until the walk below meets the last Sunday
+DateTime.SetTimeZone((int) (2));
+_datestart = "24.10."+BA.NumberToString(DateTime.GetYear(DateTime.getNow()));
 _currentdate = DateTime.DateParse(_datestart);
 if (true) break;
 
@@ -286,7 +288,7 @@ case 13:
 this.state = 32;
 step15 = 1;
 limit15 = DateTime.GetDayOfMonth(DateTime.getNow());
-_loopday = (int) (24);
+_loopday = (int) (25);
 this.state = 75;
 if (true) break;
 
@@ -396,7 +398,7 @@ case 38:
 //if
 // March: UTC+2 from 02:00 on the last Sunday
 this.state = 63;
-if (DateTime.GetDayOfMonth(DateTime.getNow())>22 && DateTime.GetDayOfMonth(DateTime.getNow())<=30) { 
+if (DateTime.GetDayOfMonth(DateTime.getNow())>24 && DateTime.GetDayOfMonth(DateTime.getNow())<=31) { 
 this.state = 40;
 }else {
 this.state = 62;
@@ -405,7 +407,9 @@ this.state = 62;
 case 40:
 //C
 this.state = 41;
-_datestart = "22.03."+BA.NumberToString(DateTime.GetYear(DateTime.getNow()));
+// UTC+1 until the walk below meets the last Sunday
+DateTime.SetTimeZone((int) (1));
+_datestart = "24.03."+BA.NumberToString(DateTime.GetYear(DateTime.getNow()));
 _currentdate = DateTime.DateParse(_datestart);
 if (true) break;
 
@@ -414,7 +418,7 @@ case 41:
 this.state = 60;
 step41 = 1;
 limit41 = DateTime.GetDayOfMonth(DateTime.getNow());
-_loopday = (int) (23);
+_loopday = (int) (25);
 this.state = 77;
 if (true) break;
 
@@ -559,9 +563,9 @@ this.catchState = 0;
 case 75:
 //for
 this.state = 32;
-// The loop runs _loopday from 24 up to today's day while _nextdate walks from 24.10 one day at a
-// time, so _loopday always equals the day of _nextdate. If no Sunday comes up by today, this
-// branch sets no time zone.
+// The loop runs _loopday from 25 (the earliest last Sunday) up to today's day while _nextdate walks
+// from 25.10 one day at a time, so _loopday always equals the day of _nextdate. If no Sunday comes
+// up by today, the UTC+2 set before the walk stays.
 if ((step15 > 0) && (_loopday <= limit15) || (step15 < 0) && (_loopday >= limit15)) this.state = 15;
  if (true) break;
 case 76:
@@ -573,8 +577,8 @@ if (true) break;
 case 77:
 //for
 this.state = 60;
-// Same walk for March: _loopday runs from 23 up to today while _nextdate starts at 23.03, and it
-// stops at the first Sunday found.
+// Same walk for March: _loopday runs from 25 up to today while _nextdate starts at 25.03, and it
+// stops at the first Sunday found (UTC+1 stays if none).
 if ((step41 > 0) && (_loopday <= limit41) || (step41 < 0) && (_loopday >= limit41)) this.state = 43;
  if (true) break;
 case 78:

@@ -4131,7 +4131,7 @@ if (true) break;
 					continue;
 				case 225:
 					state = 53;
-					_resultapk = (Boolean) result[0];
+					_resultapk = (Integer) result[0] == 0; // the shell exit code: 0 when pm install succeeded
 					continue;
 				case 226:
 					state = 60;

@@ -188,6 +188,8 @@ return "";
 }
 public static String  _service_destroy() throws Exception{
 _bufferlog.Close();
+// A new writer, so the next start opens the file again
+_bufferlog = new anywheresoftware.b4a.objects.streams.File.TextWriterWrapper();
 _logger.LogCatStop();
 anywheresoftware.b4a.keywords.Common.LogImpl("538862851","LogViewer Closed",0);
 return "";
@@ -196,8 +198,7 @@ public static String  _service_start(anywheresoftware.b4a.objects.IntentWrapper 
 mostCurrent._service.StopAutomaticForeground();
 // The MyLogCatName prefix routes captured data to _mylogcatname_logcatdata.
 _logger.LogCatStart(processBA,_args,"MyLogCatName");
-// The writer is opened only on the first start. Later starts reuse it, and append mode keeps
-// earlier contents.
+// The writer is opened on each start (destroy closes it), and append mode keeps earlier contents.
 if (_bufferlog.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("538731781",">>>>>>>>>>>>>>>>>>>>>>>>>>>>>Create LogFile",0);
 _bufferlog.Initialize(anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),"LogFile.txt",anywheresoftware.b4a.keywords.Common.True).getObject());

@@ -62,9 +62,9 @@ _inputstream1 = anywheresoftware.b4a.keywords.Common.File.OpenInput(anywheresoft
 byte[] _stringtodecyrpt = new byte[_inputstream1.BytesAvailable()];
 _inputstream1.ReadBytes(_stringtodecyrpt,(int) (0),_inputstream1.BytesAvailable());
 byte[] _decipheredbytes = _cipher.Decrypt(_stringtodecyrpt,_kg.getKey(),anywheresoftware.b4a.keywords.Common.True);
-_bconv.StringFromBytes(_decipheredbytes,"UTF8");
+String _text = _bconv.StringFromBytes(_decipheredbytes,"UTF8");
 _inputstream1.Close();
-return "";
+return _text;
 }
 public static String  _encryt_file(anywheresoftware.b4a.BA _ba,String _plaintext,String _outfilename) throws Exception{
 String _password = "";
