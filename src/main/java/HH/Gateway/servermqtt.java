@@ -405,7 +405,7 @@ public class servermqtt extends Service {
                 if (_isserver) {
                     Common.LogImpl("539321733", Common.SmartStringFormatter("", _topic) + ": " + Common.SmartStringFormatter("", _user), 0);
                     int _i = _users.IndexOf(_user);
-                    if (_topic.endsWith("connect") && _i == -1) {
+                    if (_topic.endsWith("/connect") && _i == -1) {
                         _users.Add(_user);
                     }
                     if (_topic.endsWith("disconnect") && _i >= 0) {
@@ -1195,10 +1195,12 @@ public class servermqtt extends Service {
                         continue;
                     case 5:
                         this.state = 4;
-                        _datalist = (List) result[0];
                         // The list object is replaced by the one read from the file, not filled in
-                        // place.
-                        parent._setupdevicelist = _datalist;
+                        // place. An unreadable file gives False and leaves the empty list.
+                        if (result[0] instanceof List) {
+                            _datalist = (List) result[0];
+                            parent._setupdevicelist = _datalist;
+                        }
                         continue;
                     default:
                         continue;
