@@ -59,6 +59,7 @@ public class MqttServerTest {
         servermqtt.processBA = null;
         servermqtt._process_globals();
         agent._delta = 0;
+        collecte_data_sensor._scanstarded = false;
     }
 
     /** Closes the client as _disconnect does; its disconnection stops the broker. */
@@ -134,6 +135,19 @@ public class MqttServerTest {
             servermqtt._client_messagearrived("all/disconnect", ser.ConvertObjectToBytes("Phone"));
             servermqtt._client_messagearrived("all/disconnect", ser.ConvertObjectToBytes("Tablet"));
             assertEquals(Arrays.asList("Server"), servermqtt._users.getObject());
+
+            // Nothing heard since the last tick and the next measurement more than 2 min away:
+            // the watchdog restarts the broker and the service.
+            servermqtt._controlagent_tick();
+            agent._delta = 3;
+            Object before = servermqtt.mostCurrent;
+            servermqtt._controlagent_tick();
+            assertTrue(host.runUntil(15000, () -> collecte_data_sensor._restartservicemqtt));
+            assertTrue(host.runUntil(15000, () -> !collecte_data_sensor._restartservicemqtt && servermqtt._connected
+                    && servermqtt._users.getSize() == 1));
+            assertTrue(servermqtt.mostCurrent != before);
+            assertEquals(0, servermqtt._compteurerreurdevice);
+            assertEquals(0, servermqtt._liststatusdevice.getSize());
             stop(host);
         }
     }
