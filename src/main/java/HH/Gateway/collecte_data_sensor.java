@@ -637,10 +637,10 @@ public class collecte_data_sensor extends Service {
                         // so records build up across calls.
                         _list_data_temp.Add(record);
                         BA.IterableList devices = servermqtt._liststatusdevice;
-                        // Relay decisions use the first entry of the status list, compared against
-                        // the sensor's configured device addresses.
-                        if (0 < devices.getSize()) {
-                            Object device = devices.Get(0);
+                        // Relay decisions walk the status list, each entry compared against the
+                        // sensor's configured device addresses.
+                        for (int k = 0; k < devices.getSize(); k++) {
+                            Object device = devices.Get(k);
                             String[] deviceFields = Regex.Split(";", BA.ObjectToString(device));
                             String deviceMac = deviceFields[1];
                             // Limit mode uses MaxTemp as the setpoint. Control mode uses the lower
@@ -2127,7 +2127,6 @@ Common.CallSubNew3(processBA,(Object)(parent.mostCurrent._servermqtt.getObject()
 
 case 108:
 this.state = 115;
-parent._list_data_power.Add((Object)(parent._mqttdevice+";"+_id_power2+";"+parent._local_sensor+";"+_mac_address_power2+";"+_t_live+";0"));
  if (true) break;
 
 case 110:
@@ -2304,7 +2303,7 @@ this.state = 149;
 
 case 149:
 this.state = 150;
-parent._list_data_power.Add((Object)(parent._mqttdevice+";"+_id_power2+";"+parent._local_sensor+";"+_mac_address_power2+";"+_ip_power2+";"+_t_live+";1"));
+parent._list_data_power.Add((Object)(parent._mqttdevice+";"+_id_power2+";"+parent._local_sensor+";"+_mac_address_power2+";"+_t_live+";1"));
  if (true) break;
 
 case 150:

@@ -217,8 +217,9 @@ _buffer = new byte[]{(byte) (anywheresoftware.b4a.keywords.Common.Bit.And(_data[
 _bb._append(_buffer);
  }
 };
-// each command byte is XOR-ed with the previous encoded byte, starting from 0x90
-_key = (int) (0x90);
+// each command byte is XOR-ed with the previous encoded byte, starting from the header's last byte:
+// the plug decodes the command with the key the header leaves
+_key = anywheresoftware.b4a.keywords.Common.Bit.And(_data[_data.length-1],0xFF);
 {
 final byte[] group29 = _cmd2;
 final int groupLen29 = group29.length
@@ -226,8 +227,8 @@ final int groupLen29 = group29.length
 ;
 while (index29 < groupLen29) {
 _x = group29[index29];
-// Only the low eight bits of the key matter, since each output is cast to a byte. With "AB" the
-// first output is 0x41^0x90 = 0xD1 and the second is 0x42^0xD1 = 0x93.
+// Only the low eight bits of the key matter, since each output is cast to a byte. With header 0xD0
+// and "AB" the first output is 0x41^0xD0 = 0x91 and the second is 0x42^0x91 = 0xD3.
 _key = anywheresoftware.b4a.keywords.Common.Bit.Xor(_x,_key);
 _bb._append(new byte[]{(byte) (_key)});
  index29++;

@@ -129,8 +129,8 @@ if (true) break;
 
 case 4:
 this.state = 34;
- // scan the next block unless an address is known and the range is exhausted
-if (_ip_tplink.equals("") || _offset < 254) { 
+ // scan the next block while no address is known and the range is not exhausted
+if (_ip_tplink.equals("") && _offset < 254) { 
 this.state = 6;
 }if (true) break;
 
@@ -194,8 +194,8 @@ this.state = 16;
 }if (true) break;
 
 // Worked blocks: 1-25, 25-50, and so on up to 225-250, so every boundary address is pinged twice.
-// After 225-250, offset2 becomes 275, is clamped to 254, and the sub returns before the ARP table
-// is read for that block.
+// After 225-250, offset2 becomes 275 and is clamped to 254: the ARP table is read for that block,
+// then the last block, 250-254, is pinged and read.
 case 16:
 this.state = 17;
  //BA.debugLine="offset=offset2";
@@ -215,9 +215,7 @@ case 19:
 this.state = 20;
  //BA.debugLine="offset2=254";
 _offset2 = (int) (254);
- //BA.debugLine="Return ip_tplink";
-anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,_ip_tplink);
-return;
+ if (true) break;
 
 case 20:
 this.state = 21;

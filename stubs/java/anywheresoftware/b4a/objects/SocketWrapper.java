@@ -3,17 +3,23 @@ package anywheresoftware.b4a.objects;
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.jalle007.wificonnect.WiFiConnect;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
 
 /**
  * Stand-in for the B4A Network library's Socket (on java.net.Socket): Connect runs on a background
- * thread and raises "<event>_connected(success)" on the main thread. The nested ServerSocket only
- * gives the device's address, taken from the Wi-Fi stand-in.
+ * thread and raises "<event>_connected(success)" on the main thread. An address of the simulated
+ * network (stubs/network.json, property gateway.network.file) with an "at" host:port is reached
+ * there. The nested ServerSocket only gives the device's address, taken from the Wi-Fi stand-in.
  */
 public class SocketWrapper {
     private String eventName;
@@ -30,13 +36,18 @@ public class SocketWrapper {
             boolean success = false;
             try {
                 InetSocketAddress address = new InetSocketAddress(host, port);
+                // A device of the simulated network is reached at its loopback stand-in
+                String at = simulated(host);
+                if (at != null) {
+                    address = new InetSocketAddress(at.split(":")[0], Integer.parseInt(at.split(":")[1]));
+                }
                 // Only this machine is ever contacted: another address fails as unreachable.
                 if (address.isUnresolved() || !address.getAddress().isLoopbackAddress()) {
                     throw new ConnectException("unreachable: " + host);
                 }
                 s.connect(address, timeout);
                 success = true;
-            } catch (IOException e) {
+            } catch (Exception e) {
                 ba.setLastException(e);
             }
             ba.raiseEventFromDifferentThread(this, null, 0, eventName + "_connected", false,
@@ -44,6 +55,18 @@ public class SocketWrapper {
         });
         t.setDaemon(true);
         t.start();
+    }
+
+    /** The "at" (host:port) of the address in the simulated network (stubs/network.json), or null. */
+    private static String simulated(String host) throws Exception {
+        File f = new File(System.getProperty("gateway.network.file", "stubs/network.json")).getAbsoluteFile();
+        JSONArray net = new JSONArray(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        for (int i = 0; i < net.length(); i++) {
+            if (net.getJSONObject(i).getString("ip").equals(host)) {
+                return net.getJSONObject(i).optString("at", null);
+            }
+        }
+        return null;
     }
 
     public InputStream getInputStream() throws IOException {
