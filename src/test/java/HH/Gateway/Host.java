@@ -142,6 +142,7 @@ public class Host implements AutoCloseable {
 
     @Override
     public void close() throws Exception {
+        for (ServiceController<? extends Service> sc : services.values()) sc.destroy();
         for (AutoCloseable c : standins) c.close();
     }
 }
