@@ -3916,6 +3916,9 @@ if (true) break;
 					_jsonconf.Put("ServerMQTT", parent._servermqttstatus);
 					_jsonconf.Put("ScanBluetooth", parent._scanbluetoothstatus);
 					_jsonconf.Put("TimeAutoChange", parent._timeautochange);
+					_jsonconf.Put("TimeOutDetectDeviceDefault", parent._timeoutdetectdevicedefault);
+					_jsonconf.Put("DelayControlDeviceStatus", parent._delaycontroldevicestatus);
+					_jsonconf.Put("DelayStartAnalyze", parent._delaystartanalyze);
 					parent._jg.Initialize(_jsonconf);
 					Common.WaitFor("complete", processBA, this,
 							parent.mostCurrent._param._write_json_file(processBA, parent._jsonconflocal, parent._jg.ToPrettyString(4)));
@@ -4150,7 +4153,7 @@ if (true) break;
 					state = 72;
 					_resultconf = (Boolean) result[0];
 					parent._dirreadfile = parent._diruser;
-					parent._adressdownload = parent._https_adressparameters + parent._diraccount + parent._diruser;
+					parent._adressdownload = parent._https_adressparameters + parent._diraccount;
 					parent._file_name = parent._jsonconflocal;
 					parent._dirreadfile = parent._diraccount;
 					Common.WaitFor("complete", processBA, this, _read_infofile(parent._file_name));
@@ -9549,7 +9552,9 @@ _status = (int) (0);
 _list1 = new anywheresoftware.b4a.objects.collections.List();
 _list1.Initialize();
 // The delete result is overwritten by the next wait, so only reading the parameter file decides
-// whether any action runs.
+// whether any action runs. The file is deleted where read_infoFile listed it (_dirreadfile), with
+// the main account.
+_repupload = "HHDOne";
 anywheresoftware.b4a.keywords.Common.WaitFor("complete", processBA, this, _https_delete_file(parent._https_adress_delete));
 this.state = 86;
 return;
@@ -9750,6 +9755,8 @@ this.state = 41;
 _typesensor = anywheresoftware.b4a.keywords.Common.True;
 _progsensortype = BA.ObjectToString(mostCurrent._param._parammap.Get((Object)("ProgSensorType")));
 _location = BA.ObjectToString(mostCurrent._param._parammap.Get((Object)("Location")));
+// The installation appends to the setup list: the local setup file is read into it first.
+HH.Gateway.param._read_jsonfile(processBA, _json_file_setup);
 // The one-second pause lets the installation service start before IsPaused is polled. Without it
 // the wait loop could see it as paused and finish at once.
 anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(HH.Gateway.installation.getObject()));
@@ -9791,6 +9798,8 @@ this.state = 49;
 // Only a successful add uploads the setup file. The modify branch reports status without
 // uploading.
 _file_name = _json_file_setup;
+// Into the user folder, where Download_file reads the setup.
+_repupload = _diruser;
 anywheresoftware.b4a.keywords.Common.WaitFor("complete", processBA, this, _https_upload_file(_https_adress_php));
 this.state = 93;
 return;

@@ -426,9 +426,10 @@ public static String  _service_create() throws Exception{
 // apply.
 if (_phone1.getSdkVersion()>=26) { 
 installation.mostCurrent._service.AutomaticForegroundMode = 3;};
-// The settings screen is opened only while the intent is uninitialized, so later creates skip it.
+// The settings screens are opened only while the intent is uninitialized, so later creates skip them.
 if (_i.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
 _i.Initialize("android.settings.BLUETOOTH_SETTINGS","");
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(_i.getObject()));
 _i.Initialize("android.settings.LOCATION_SOURCE_SETTINGS","");
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(_i.getObject()));
  };
