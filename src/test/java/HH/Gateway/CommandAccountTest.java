@@ -82,9 +82,10 @@ public class CommandAccountTest {
         try (Host host = start()) {
             serverFile("Customers/user/Maison/Maison_command.txt", "[ControlPower]\n[UpdateTmax]\n");
             host.launch();
-            assertTrue(host.runUntil(50000, () -> collecte_data_sensor._controlpower && collecte_data_sensor._updatetmax
-                    && Files.exists(app("Maison_setup.json"))));
-            assertFalse(Files.exists(SERVER.resolve("Customers/user/Maison/Maison_command.txt")));
+            // Deleted on the server, then the setup run: the setup is downloaded and the scan starts.
+            assertTrue(host.runUntil(50000, () -> !Files.exists(SERVER.resolve("Customers/user/Maison/Maison_command.txt"))
+                    && collecte_data_sensor._scanactif));
+            assertTrue(collecte_data_sensor._controlpower && collecte_data_sensor._updatetmax);
             assertFalse(Files.exists(app("Maison_command.txt")));
         }
     }
