@@ -99,9 +99,10 @@ public class CommandAccountTest {
             assertTrue(host.runUntil(30000, () -> Files.exists(status) && idle(host)));
             assertFalse(Files.exists(SERVER.resolve("Customers/user/" + account())));
             assertTrue(Files.readString(status).contains("InstallationSensorOK"));
+            int before = new JSONArray(Files.readString(Paths.get("stubs/server").resolve(SETUP))).length();
             JSONArray setup = new JSONArray(Files.readString(app("Maison_setup.json")));
-            assertEquals(3, setup.length());
-            JSONObject added = setup.getJSONObject(2).getJSONObject("Pilote 3");
+            assertEquals(before + 1, setup.length());
+            JSONObject added = setup.getJSONObject(before).getJSONObject("Pilote " + (before + 1));
             assertEquals("A4:C1:38:AA:BB:CC", added.getString("SensorMacAddress"));
             assertEquals("Bureau", added.getString("Localisation"));
             assertEquals(setup.toString(), new JSONArray(Files.readString(SERVER.resolve(SETUP))).toString());
@@ -144,7 +145,7 @@ public class CommandAccountTest {
             assertTrue(host.services.containsKey("HH.Gateway.installation"));
             assertFalse(installation._installok);
             assertFalse(Files.exists(status));
-            assertEquals(2, new JSONArray(Files.readString(app("Maison_setup.json"))).length());
+            assertEquals(Files.readString(SERVER.resolve(SETUP)), Files.readString(app("Maison_setup.json")));
             java.util.List<String> opened = new java.util.ArrayList<>();
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 opened.add(i.getAction());
