@@ -104,7 +104,10 @@ public class httpjob {
         response = null;
         Thread t = new Thread(() -> {
             try {
-                URL url = new URL(link);
+                // A web server such as Apache serves a path with doubled slashes (the app asks for
+                // "//ConfLocal.json" while its account folders are still empty) as the plain path;
+                // the JDK server under standin.FileServer refuses it, so they are merged here.
+                URL url = new URL(link.replaceAll("([^:/])//+", "$1/"));
                 // Only this machine is ever contacted: another address fails as unreachable.
                 if (!InetAddress.getByName(url.getHost()).isLoopbackAddress()) {
                     throw new ConnectException("unreachable: " + url.getHost());

@@ -49,14 +49,17 @@ public class Common {
         ba.waitFor(event, rs, sender);
     }
 
-    /** Resumes {@code rs} after {@code ms} milliseconds, on the main thread. */
+    /**
+     * Resumes {@code rs} after {@code ms} milliseconds, on the main thread. Sleep(0) waits a
+     * millisecond, so a loop polling with it lets the host start services between turns.
+     */
     public static void Sleep(final BA ba, final BA.ResumableSub rs, int ms) {
         rs.waitForBA = ba;
         BA.handler.postDelayed(new Runnable() {
             public void run() {
                 BA.resumeSub(rs, ba, null);
             }
-        }, Math.max(0, ms));
+        }, Math.max(1, ms));
     }
 
     /** Raises "complete" (with {@code value}) to whoever waits on rs's wrapper, after the current call. */
