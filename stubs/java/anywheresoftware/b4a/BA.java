@@ -129,6 +129,10 @@ public class BA {
             params = new Object[0];
         if (resumeWaiters(sharedProcessBA, name, sender, params))
             return null;
+        // A paused module (service not running, activity not in front) gets only the events
+        // raised with allowDuringPause.
+        if (!allowDuringPause && isActivityPaused())
+            return null;
         Method m = htSubs == null ? null : htSubs.get(name);
         if (m == null) {
             if (throwErrorIfMissingSub)

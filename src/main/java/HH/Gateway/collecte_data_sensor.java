@@ -1275,6 +1275,8 @@ return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common
                         collecte_data_sensor._scan_sensor_data.Clear();
                         collecte_data_sensor._list_data_temp.Initialize();
                         collecte_data_sensor._list_data_temp.Clear();
+                        collecte_data_sensor._histo_sensor.Clear();
+                        collecte_data_sensor._list_data_power.Clear();
                         collecte_data_sensor._oompteur_sensor = 0;
                         collecte_data_sensor._compteur_power = 0;
                         continue;
