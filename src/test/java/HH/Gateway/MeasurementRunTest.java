@@ -46,20 +46,27 @@ public class MeasurementRunTest {
             Path conf = Paths.get("target/server-run/ConfLocal.json");
             Files.writeString(conf, Files.readString(conf).replace("\"DelayStartAnalyze\": 1", "\"DelayStartAnalyze\": 0"));
         }
-        // The agent's clock and delay are process statics: start them afresh.
+        // Process statics outlive a test: the agent's clock and delay, the account folders.
         agent._time_agent = anywheresoftware.b4a.keywords.DateTime.getNow();
         agent._mesure_delay = 10;
         collecte_data_sensor._delaystartanalyze = 0;
+        collecte_data_sensor._diraccount = "";
+        collecte_data_sensor._diruser = "";
         try {
             host.launch();
-            assertTrue(host.runUntil(30000, () -> !collecting(host)
-                    && new java.io.File(File.getDirDefaultExternal(), "Localisation.json").exists()));
-            main._button_test_click();
+            press(host);
             return host;
         } catch (Throwable e) {
             host.close();
             throw e;
         }
+    }
+
+    /** Presses button_test once no run is going nor about to start (the agent starts one every few seconds). */
+    static void press(Host host) throws Exception {
+        assertTrue(host.runUntil(30000, () -> !collecting(host) && shadowOf(host.app).peekNextStartedService() == null
+                && new java.io.File(File.getDirDefaultExternal(), "Localisation.json").exists()));
+        main._button_test_click();
     }
 
     static JSONObject record(JSONArray list, int i, String key) throws Exception {
@@ -94,7 +101,7 @@ public class MeasurementRunTest {
             host.run(1000);
             assertEquals(BleManager2.STATE_POWERED_OFF, collecte_data_sensor._manager.getState());
             // A second run in the same process adds its own line and record only.
-            main._button_test_click();
+            press(host);
             assertTrue(host.runUntil(5000, () -> collecting(host)));
             assertTrue(host.runUntil(60000, () -> !collecting(host)));
             assertEquals(2, Files.readAllLines(histo).size());
