@@ -1,3 +1,4 @@
+// Stand-in for the B4XCollections library's B4XBytesBuilder class (stubs/: not the real library); what it does is told above the class.
 package HH.Gateway;
 
 import anywheresoftware.b4a.BA;

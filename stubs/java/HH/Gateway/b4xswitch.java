@@ -1,3 +1,4 @@
+// Stand-in for the XUI Views library's B4XSwitch (stubs/: not the real library); what it does is told above the class.
 package HH.Gateway;
 
 import android.view.ViewGroup;

@@ -1,3 +1,4 @@
+// Stand-in for the xCustomListView library's CustomListView (stubs/: not the real library); what it does is told above the class.
 package b4a.example3;
 
 import android.view.ViewGroup;

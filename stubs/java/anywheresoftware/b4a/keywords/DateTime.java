@@ -1,3 +1,4 @@
+// Stand-in for the B4A runtime's DateTime keyword (stubs/: not the real library); what it does is told above the class.
 package anywheresoftware.b4a.keywords;
 
 import java.text.ParseException;

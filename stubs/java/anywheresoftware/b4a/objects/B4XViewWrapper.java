@@ -1,3 +1,4 @@
+// Stand-in for the XUI library's B4XView (stubs/: not the real library); what it does is told above the class.
 package anywheresoftware.b4a.objects;
 
 import android.graphics.drawable.ColorDrawable;

@@ -1,3 +1,4 @@
+// Stand-in for the RandomAccessFile library's AsyncStreams (stubs/: not the real library); what it does is told above the class.
 package anywheresoftware.b4a.randomaccessfile;
 
 import anywheresoftware.b4a.BA;

@@ -1,3 +1,4 @@
+// Stand-in for the RandomAccessFile library's B4XSerializator (stubs/: not the real library); what it does is told above the class.
 package anywheresoftware.b4a.randomaccessfile;
 
 import anywheresoftware.b4a.objects.collections.Map;

@@ -1,3 +1,4 @@
+// Stand-in for the JavaObject library (stubs/: not the real library); what it does is told above the class.
 package anywheresoftware.b4j.object;
 
 import anywheresoftware.b4a.AbsObjectWrapper;

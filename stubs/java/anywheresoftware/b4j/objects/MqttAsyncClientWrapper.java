@@ -1,3 +1,4 @@
+// Stand-in for the jMQTT library's MqttClient, handing the work to Paho's MqttAsyncClient (stubs/: not the real library); what it does is told above the class.
 package anywheresoftware.b4j.objects;
 
 import anywheresoftware.b4a.BA;

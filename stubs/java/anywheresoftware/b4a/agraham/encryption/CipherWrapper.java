@@ -1,3 +1,4 @@
+// Stand-in for the Encryption library's Cipher type and its KeyGenerator, on javax (stubs/: not the real library); what it does is told above the class.
 package anywheresoftware.b4a.agraham.encryption;
 
 import java.security.Key;

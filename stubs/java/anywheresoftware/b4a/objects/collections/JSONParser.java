@@ -1,3 +1,4 @@
+// Stand-in for the B4A runtime's JSONParser and JSONGenerator, on org (stubs/: not the real library); what it does is told above the class.
 package anywheresoftware.b4a.objects.collections;
 
 import org.json.JSONArray;

@@ -1,3 +1,4 @@
+// Stand-in for the B4A runtime's Map (stubs/: not the real library); what it does is told above the class.
 package anywheresoftware.b4a.objects.collections;
 
 import anywheresoftware.b4a.AbsObjectWrapper;

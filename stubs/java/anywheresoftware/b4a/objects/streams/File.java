@@ -1,3 +1,4 @@
+// Stand-in for the B4A runtime's File keyword and its stream types, on java (stubs/: not the real library); what it does is told above the class.
 package anywheresoftware.b4a.objects.streams;
 
 import android.os.Environment;
