@@ -14,9 +14,11 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.stream.Collectors;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +97,19 @@ public class HeatingControlTest {
         assertEquals(PLUG + ";192.168.1.230", collecte_data_sensor._list_newip_device.Get(0));
         assertTrue(host.runUntil(5000, () -> tpl_echange._answer_data));
         assertEquals(1, plug().getInt("relay_state"));
+        // The run's end writes the setup with the new address and uploads it, as the run names its files.
+        collecte_data_sensor._localisation = collecte_data_sensor._diruser = collecte_data_sensor._repupload = "Maison";
+        collecte_data_sensor._diraccount = "Customers/user/";
+        collecte_data_sensor._json_file_setup = "Maison_setup.json";
+        collecte_data_sensor._json_file_data = "Maison_Data_Live_Sensor.json";
+        collecte_data_sensor._json_file_data_power = "Maison_Data_Live_Power.json";
+        collecte_data_sensor._file_histo = "Maison_Historique.txt";
+        collecte_data_sensor._https_transfert._initialize(collecte_data_sensor.processBA, "", collecte_data_sensor.getObject());
+        collecte_data_sensor._prepareupdate_files();
+        Path setup = Paths.get("target/server-run/Customers/user/Maison/Maison_setup.json");
+        assertTrue(host.runUntil(30000, () -> collecte_data_sensor._jobstatus == collecte_data_sensor._status_done));
+        JSONObject sensor = new JSONArray(Files.readString(setup)).getJSONObject(0).getJSONObject("Sensor 1");
+        assertEquals("192.168.1.230", sensor.getString("PowerIP"));
     }
 
     @Test
