@@ -136,11 +136,20 @@ public class HeatingControlTest {
     public void mqttRelayOfTheSensorsRoomSwitched() throws Exception {
         String sensor = "shelly1-E8DB84A1B2C3", relay = "shelly1-E8DB84A1B2C4";
         setup(sensor, device("25", "23", 1, relay, "", 5, ""));
-        servermqtt._liststatusdevice.Initialize();
-        servermqtt._liststatusdevice.Add("Salon;" + sensor + ";off;19.5;0;1");
-        servermqtt._liststatusdevice.Add("Salon;" + relay + ";off;-;0;1");
-        collecte_data_sensor._getmqttdevice();
-        assertEquals("5;Sensor 1;Salon;" + relay + ";19.5;1", records());
+        // servermqtt started as Service_Start starts it, its broker on the Shelly stand-ins
+        System.setProperty("gateway.wifi.ip", "192.168.12.100");
+        Files.writeString(Paths.get(File.getDirDefaultExternal(), "SmsG-Setup.json"), Files.readString(Paths.get("stubs/server/SmsG-Setup.json")));
+        host.app.startService(new Intent(host.app, servermqtt.class));
+        try {
+            assertTrue(host.runUntil(20000, () -> servermqtt._connected && servermqtt._liststatusdevice.getSize() == 2
+                    && servermqtt._liststatusdevice.getObject().contains("Salon;" + sensor + ";off;19.5;1;1")));
+            collecte_data_sensor._getmqttdevice();
+            assertEquals("5;Sensor 1;Salon;" + relay + ";19.5;1", records());
+            assertTrue(host.runUntil(10000, () -> servermqtt._liststatusdevice.getObject().contains("Salon;" + relay + ";on;-;0;1")));
+        } finally {
+            servermqtt._broker.Stop();
+            System.clearProperty("gateway.wifi.ip");
+        }
     }
 
     /** On below the set point, off at or above it; the set point is the lower of SetTemp and MaxTemp, or MaxTemp alone in limit mode. */
