@@ -152,6 +152,19 @@ public class HeatingControlTest {
         }
     }
 
+    /** scan_power's scan joins the open network of a plug in setup mode, keeping the home network to give back. */
+    @Test
+    public void scanJoinsThePlugsSetupNetwork() throws Exception {
+        host.app.startService(new Intent(host.app, scan_power.class));
+        host.step();
+        tpl_echange._answer_data = false;
+        scan_power._scan();
+        host.run(7000);
+        assertEquals("TP-LINK_Smart Plug_2233;50:c7:bf:11:22:33;127.0.0.1", scan_power._ssid_name_tplink + ";" + scan_power._mac_address + ";" + scan_power._ip);
+        assertTrue(scan_power._wificonnect1.getConfiguredNetworks(null).contains("* ID: 1 SSID: \"TP-LINK_Smart Plug_2233\""));
+        assertEquals("Maison,WPA2,-55,2437,Connected,0", scan_power._ref_network.trim());
+    }
+
     /** On below the set point, off at or above it; the set point is the lower of SetTemp and MaxTemp, or MaxTemp alone in limit mode. */
     @Test
     public void onOffDecisionAgainstSetPointAndLimits() throws Exception {
