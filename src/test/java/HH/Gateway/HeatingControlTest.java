@@ -105,6 +105,7 @@ public class HeatingControlTest {
         collecte_data_sensor._json_file_data_power = "Maison_Data_Live_Power.json";
         collecte_data_sensor._file_histo = "Maison_Historique.txt";
         collecte_data_sensor._https_transfert._initialize(collecte_data_sensor.processBA, "", collecte_data_sensor.getObject());
+        collecte_data_sensor._jobstatus = collecte_data_sensor._status_none; // an earlier test's run may have left it done
         collecte_data_sensor._prepareupdate_files();
         Path setup = Paths.get("target/server-run/Customers/user/Maison/Maison_setup.json");
         assertTrue(host.runUntil(30000, () -> collecte_data_sensor._jobstatus == collecte_data_sensor._status_done));
@@ -147,6 +148,9 @@ public class HeatingControlTest {
             assertEquals("5;Sensor 1;Salon;" + relay + ";19.5;1", records());
             assertTrue(host.runUntil(10000, () -> servermqtt._liststatusdevice.getObject().contains("Salon;" + relay + ";on;-;0;1")));
         } finally {
+            // Closed as _disconnect does, so no later test in this sandbox finds servermqtt connected.
+            servermqtt._disconnect();
+            host.runUntil(5000, () -> !servermqtt._brokerstarted);
             servermqtt._broker.Stop();
             System.clearProperty("gateway.wifi.ip");
         }
