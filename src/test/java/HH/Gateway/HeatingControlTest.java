@@ -14,9 +14,11 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.stream.Collectors;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +97,20 @@ public class HeatingControlTest {
         assertEquals(PLUG + ";192.168.1.230", collecte_data_sensor._list_newip_device.Get(0));
         assertTrue(host.runUntil(5000, () -> tpl_echange._answer_data));
         assertEquals(1, plug().getInt("relay_state"));
+        // The run's end writes the setup with the new address and uploads it, as the run names its files.
+        collecte_data_sensor._localisation = collecte_data_sensor._diruser = collecte_data_sensor._repupload = "Maison";
+        collecte_data_sensor._diraccount = "Customers/user/";
+        collecte_data_sensor._json_file_setup = "Maison_setup.json";
+        collecte_data_sensor._json_file_data = "Maison_Data_Live_Sensor.json";
+        collecte_data_sensor._json_file_data_power = "Maison_Data_Live_Power.json";
+        collecte_data_sensor._file_histo = "Maison_Historique.txt";
+        collecte_data_sensor._https_transfert._initialize(collecte_data_sensor.processBA, "", collecte_data_sensor.getObject());
+        collecte_data_sensor._jobstatus = collecte_data_sensor._status_none; // an earlier test's run may have left it done
+        collecte_data_sensor._prepareupdate_files();
+        Path setup = Paths.get("target/server-run/Customers/user/Maison/Maison_setup.json");
+        assertTrue(host.runUntil(30000, () -> collecte_data_sensor._jobstatus == collecte_data_sensor._status_done));
+        JSONObject sensor = new JSONArray(Files.readString(setup)).getJSONObject(0).getJSONObject("Sensor 1");
+        assertEquals("192.168.1.230", sensor.getString("PowerIP"));
     }
 
     @Test
@@ -121,11 +137,36 @@ public class HeatingControlTest {
     public void mqttRelayOfTheSensorsRoomSwitched() throws Exception {
         String sensor = "shelly1-E8DB84A1B2C3", relay = "shelly1-E8DB84A1B2C4";
         setup(sensor, device("25", "23", 1, relay, "", 5, ""));
-        servermqtt._liststatusdevice.Initialize();
-        servermqtt._liststatusdevice.Add("Salon;" + sensor + ";off;19.5;0;1");
-        servermqtt._liststatusdevice.Add("Salon;" + relay + ";off;-;0;1");
-        collecte_data_sensor._getmqttdevice();
-        assertEquals("5;Sensor 1;Salon;" + relay + ";19.5;1", records());
+        // servermqtt started as Service_Start starts it, its broker on the Shelly stand-ins
+        System.setProperty("gateway.wifi.ip", "192.168.12.100");
+        Files.writeString(Paths.get(File.getDirDefaultExternal(), "SmsG-Setup.json"), Files.readString(Paths.get("stubs/server/SmsG-Setup.json")));
+        host.app.startService(new Intent(host.app, servermqtt.class));
+        try {
+            assertTrue(host.runUntil(20000, () -> servermqtt._connected && servermqtt._liststatusdevice.getSize() == 2
+                    && servermqtt._liststatusdevice.getObject().contains("Salon;" + sensor + ";off;19.5;1;1")));
+            collecte_data_sensor._getmqttdevice();
+            assertEquals("5;Sensor 1;Salon;" + relay + ";19.5;1", records());
+            assertTrue(host.runUntil(10000, () -> servermqtt._liststatusdevice.getObject().contains("Salon;" + relay + ";on;-;0;1")));
+        } finally {
+            // Closed as _disconnect does, so no later test in this sandbox finds servermqtt connected.
+            servermqtt._disconnect();
+            host.runUntil(5000, () -> !servermqtt._brokerstarted);
+            servermqtt._broker.Stop();
+            System.clearProperty("gateway.wifi.ip");
+        }
+    }
+
+    /** scan_power's scan joins the open network of a plug in setup mode, keeping the home network to give back. */
+    @Test
+    public void scanJoinsThePlugsSetupNetwork() throws Exception {
+        host.app.startService(new Intent(host.app, scan_power.class));
+        host.step();
+        tpl_echange._answer_data = false;
+        scan_power._scan();
+        host.run(7000);
+        assertEquals("TP-LINK_Smart Plug_2233;50:c7:bf:11:22:33;127.0.0.1", scan_power._ssid_name_tplink + ";" + scan_power._mac_address + ";" + scan_power._ip);
+        assertTrue(scan_power._wificonnect1.getConfiguredNetworks(null).contains("* ID: 1 SSID: \"TP-LINK_Smart Plug_2233\""));
+        assertEquals("Maison,WPA2,-55,2437,Connected,0", scan_power._ref_network.trim());
     }
 
     /** On below the set point, off at or above it; the set point is the lower of SetTemp and MaxTemp, or MaxTemp alone in limit mode. */
