@@ -18,7 +18,6 @@ import anywheresoftware.b4a.keywords.constants.Colors;
 import anywheresoftware.b4a.AbsObjectWrapper;
 import anywheresoftware.b4a.objects.streams.File;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 
 /** The main screen's controls, clicked on main's own views, with the stand-ins as devices. */
 @RunWith(MainScreenTest.FreshProcess.class)
@@ -92,27 +87,9 @@ public class MainScreenTest {
         return ShadowLog.getLogsForTag("B4A").stream().anyMatch(l -> String.valueOf(l.msg).contains(part));
     }
 
-    /** Asks the plug for its relay state in its own protocol. */
+    /** The plug's relay state, asked over its own protocol. */
     private static int relayState() throws Exception {
-        try (Socket s = new Socket("127.0.0.1", 9999)) {
-            byte[] p = "{\"system\":{\"get_sysinfo\":{}}}".getBytes(StandardCharsets.US_ASCII);
-            int key = 171;
-            for (int i = 0; i < p.length; i++) p[i] = (byte) (key = (p[i] & 0xff) ^ key);
-            DataOutputStream out = new DataOutputStream(s.getOutputStream());
-            out.writeInt(p.length);
-            out.write(p);
-            DataInputStream in = new DataInputStream(s.getInputStream());
-            byte[] c = new byte[in.readInt()];
-            in.readFully(c);
-            key = 171;
-            for (int i = 0; i < c.length; i++) {
-                int k = c[i] & 0xff;
-                c[i] = (byte) (k ^ key);
-                key = k;
-            }
-            return new JSONObject(new String(c, StandardCharsets.US_ASCII)).getJSONObject("system")
-                    .getJSONObject("get_sysinfo").getInt("relay_state");
-        }
+        return HeatingControlTest.plug().getInt("relay_state");
     }
 
     @Test
