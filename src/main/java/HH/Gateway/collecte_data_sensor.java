@@ -1389,8 +1389,7 @@ return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common
                     case 27:
                         this.state = 30;
                         // Command lines are matched exactly and case-sensitively; any other line
-                        // is ignored. Each match only sets its flag, so several lines may set
-                        // both.
+                        // is ignored. Each match sets its flag, so several lines may set both.
                         if (_cde.equals("[ControlPower]")) {
                             this.state = 29;
                         }
@@ -1398,6 +1397,10 @@ return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common
                     case 29:
                         this.state = 30;
                         collecte_data_sensor._controlpower = true;
+                        // The tag line is the command, not an entry: it leaves the list that
+                        // EnumProgThermo and Json_Setup read.
+                        param._list_read.RemoveAt(index25--);
+                        groupLen25--;
                         Common.LogImpl("51572909", "*********** Control Thermostat***********", 0);
                         collecte_data_sensor._list_log.Add("*********** Control Thermostat***********");
                         continue;
@@ -1410,6 +1413,8 @@ return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common
                     case 32:
                         this.state = 33;
                         collecte_data_sensor._updatetmax = true;
+                        param._list_read.RemoveAt(index25--);
+                        groupLen25--;
                         Common.LogImpl("51572915", "*********** Control Sensor ***********", 0);
                         collecte_data_sensor._list_log.Add("*********** Control Sensor ***********");
                         continue;
@@ -5753,6 +5758,22 @@ if (true) break;
 
 case 54:
 this.state = 55;
+// [UpdateTmax]: the setup is written from the command file's entries and, once written, uploaded
+// as the rewritten setup above.
+if (_updatetmax) {
+Common.WaitFor("complete", processBA, this, _json_setup(true));
+this.state = 70;
+return;
+}
+if (true) break;
+
+case 70:
+this.state = 55;
+if ((Boolean) result[0]) {
+_file_name = _json_file_setup;
+Common.WaitFor("complete", processBA, this, _https_upload_file(_https_adress_php));
+return;
+}
 if (true) break;
 
 // Every path ends here, whatever the uploads returned. Flags are reset, Bluetooth is disabled and
@@ -7439,6 +7460,9 @@ if (true) break;
                                 _info_pilote[_index_map].Put("Pilote", _array_p[7]);
                                 _info_pilote[_index_map].Put("Control_Type", _array_p[8]);
                                 _info_pilote[_index_map].Put("SetTemp", _array_p[9]);
+                                // An entry has no second device; Set_Power_Device reads this key
+                                // and takes "" for none.
+                                _info_pilote[_index_map].Put("@DeviceMacAddress", "");
                                 // Each list element is a one-key map, "Pilote <field 0>" to its
                                 // details. The file is a JSON array of single-entry objects in
                                 // list order.
@@ -9185,7 +9209,8 @@ parent._disconnect();
 }
 }
 
-// Switches off every power device listed in param.list_read, then prepares the file update.
+// Drives the power device of every sensor listed in param.list_read with a live value of 0 (below any
+// threshold, so heating is switched on), then prepares the file update.
 public static class ResumableSub_EnumProgThermo extends BA.ResumableSub {
 public ResumableSub_EnumProgThermo(HH.Gateway.collecte_data_sensor parent) {
 this.parent = parent;

@@ -76,17 +76,33 @@ public class CommandAccountTest {
         return !host.services.containsKey("HH.Gateway.collecte_data_sensor");
     }
 
+    static int relay() {
+        try {
+            return HeatingControlTest.plug().getInt("relay_state");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     @Test
     @Config(instrumentedPackages = "i12.command")
-    public void commandFileSetsItsFlagsAndIsDeleted() throws Exception {
+    public void commandFileRunsBothCommands() throws Exception {
         try (Host host = start()) {
-            serverFile("Customers/user/Maison/Maison_command.txt", "[ControlPower]\n[UpdateTmax]\n");
+            serverFile("Customers/user/Maison/Maison_command.txt", Files.readString(Paths.get("stubs/Maison_command.txt")));
             host.launch();
             // Deleted on the server, then the setup run: the setup is downloaded and the scan starts.
             assertTrue(host.runUntil(50000, () -> !Files.exists(SERVER.resolve("Customers/user/Maison/Maison_command.txt"))
                     && collecte_data_sensor._scanactif));
             assertTrue(collecte_data_sensor._controlpower && collecte_data_sensor._updatetmax);
             assertFalse(Files.exists(app("Maison_command.txt")));
+            // The measurement runs to its end; [ControlPower] switches the entry's plug on.
+            assertTrue(host.runUntil(120000, () -> idle(host)));
+            assertEquals(1, relay());
+            // [UpdateTmax]: the setup on the server is the one written from the entries.
+            JSONObject salon = new JSONArray(Files.readString(SERVER.resolve(SETUP))).getJSONObject(0).getJSONObject("Pilote 1");
+            assertEquals("19", salon.getString("MaxTemp"));
+            // and the next measurement follows it: 21.5 is above 19, the plug is switched off.
+            assertTrue(host.runUntil(120000, () -> relay() == 0));
         }
     }
 
