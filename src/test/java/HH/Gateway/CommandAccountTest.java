@@ -76,14 +76,6 @@ public class CommandAccountTest {
         return !host.services.containsKey("HH.Gateway.collecte_data_sensor");
     }
 
-    static int relay() {
-        try {
-            return HeatingControlTest.plug().getInt("relay_state");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     @Test
     @Config(instrumentedPackages = "i12.command")
     public void commandFileRunsBothCommands() throws Exception {
@@ -97,12 +89,12 @@ public class CommandAccountTest {
             assertFalse(Files.exists(app("Maison_command.txt")));
             // The measurement runs to its end; [ControlPower] switches the entry's plug on.
             assertTrue(host.runUntil(120000, () -> idle(host)));
-            assertEquals(1, relay());
+            assertEquals(1, HeatingControlTest.relayState());
             // [UpdateTmax]: the setup on the server is the one written from the entries.
             JSONObject salon = new JSONArray(Files.readString(SERVER.resolve(SETUP))).getJSONObject(0).getJSONObject("Pilote 1");
             assertEquals("19", salon.getString("MaxTemp"));
             // and the next measurement follows it: 21.5 is above 19, the plug is switched off.
-            assertTrue(host.runUntil(120000, () -> relay() == 0));
+            assertTrue(host.runUntil(120000, () -> HeatingControlTest.relayState() == 0));
         }
     }
 

@@ -84,10 +84,10 @@ public class HeatingControlTest {
         setup(SENSOR, device("25", "23", 1, PLUG, "127.0.0.1", 4, ""));
         assertEquals("4;1;Salon;" + PLUG + ";127.0.0.1;21.5;1", power("T=21.5"));
         assertTrue(host.runUntil(5000, () -> tpl_echange._answer_data));
-        assertEquals(1, plug().getInt("relay_state"));
+        assertEquals(1, relayState());
         assertEquals("4;1;Salon;" + PLUG + ";127.0.0.1;24.0;0", power("T=24.0"));
         assertTrue(host.runUntil(5000, () -> tpl_echange._answer_data));
-        assertEquals(0, plug().getInt("relay_state"));
+        assertEquals(0, relayState());
     }
 
     @Test
@@ -96,7 +96,7 @@ public class HeatingControlTest {
         assertEquals("4;1;Salon;" + PLUG + ";192.168.1.230;21.5;1", power("T=21.5"));
         assertEquals(PLUG + ";192.168.1.230", collecte_data_sensor._list_newip_device.Get(0));
         assertTrue(host.runUntil(5000, () -> tpl_echange._answer_data));
-        assertEquals(1, plug().getInt("relay_state"));
+        assertEquals(1, relayState());
         // The run's end writes the setup with the new address and uploads it, as the run names its files.
         collecte_data_sensor._localisation = collecte_data_sensor._diruser = collecte_data_sensor._repupload = "Maison";
         collecte_data_sensor._diraccount = "Customers/user/";
@@ -213,6 +213,15 @@ public class HeatingControlTest {
             byte[] a = new byte[in.readInt()];
             in.readFully(a);
             return new JSONObject(decrypt(a, 0)).getJSONObject("system").getJSONObject("get_sysinfo");
+        }
+    }
+
+    /** The plug's relay state, asked over its own protocol; usable in a runUntil condition. */
+    static int relayState() {
+        try {
+            return plug().getInt("relay_state");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 

@@ -87,24 +87,13 @@ public class MainScreenTest {
         return ShadowLog.getLogsForTag("B4A").stream().anyMatch(l -> String.valueOf(l.msg).contains(part));
     }
 
-    /** The plug's relay state, asked over its own protocol. */
-    private static int relayState() throws Exception {
-        return HeatingControlTest.plug().getInt("relay_state");
-    }
-
     @Test
     public void onAndOffSwitchThePlug() throws Exception {
         click(screen._btn_on);
         assertTrue(host.runUntil(10000, () -> tpl_echange._response_data_device.contains("set_relay_state")));
-        assertEquals(1, relayState());
+        assertEquals(1, HeatingControlTest.relayState());
         click(screen._btn_off);
-        assertTrue(host.runUntil(10000, () -> {
-            try {
-                return relayState() == 0;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(host.runUntil(10000, () -> HeatingControlTest.relayState() == 0));
     }
 
     @Test
