@@ -76,6 +76,12 @@ public class BA {
 
     private static final ArrayList<Waiter> waiters = new ArrayList<>();
     private static final HashMap<String, ArrayList<Runnable>> pendingCalls = new HashMap<>();
+    /** The run a thread belongs to: a thread takes its creator's, and endRun gives the main thread a new one. */
+    private static final InheritableThreadLocal<Object> run = new InheritableThreadLocal<Object>() {
+        protected Object initialValue() {
+            return new Object();
+        }
+    };
 
     public final Context context;
     public final String packageName;
@@ -98,6 +104,7 @@ public class BA {
         this.className = className;
         sharedProcessBA = processBA == null ? new SharedProcessBA() : processBA.sharedProcessBA;
         htSubs = processBA == null ? new HashMap<String, Method>() : processBA.htSubs;
+        run.get(); // the main thread's run, so that the threads it starts take it
     }
 
     /** Every static method {@code _x} of the module becomes sub {@code x}. */
@@ -152,12 +159,14 @@ public class BA {
         });
     }
 
-    /** Posts raiseEvent2 to the main thread. */
+    /** Posts raiseEvent2 to the main thread, unless this thread's run has ended by then. */
     public void raiseEventFromDifferentThread(final Object sender, Object container, int taskId,
             final String event, final boolean throwErrorIfMissingSub, final Object[] params) {
+        final Object from = run.get();
         handler.post(new Runnable() {
             public void run() {
-                raiseEvent2(sender, false, event, throwErrorIfMissingSub, params);
+                if (from == BA.run.get())
+                    raiseEvent2(sender, false, event, throwErrorIfMissingSub, params);
             }
         });
     }
@@ -246,6 +255,21 @@ public class BA {
         } catch (Exception e) {
             throw fail(ba, rs.getClass().getSimpleName(), e);
         }
+    }
+
+    /**
+     * Ends the run (called on the main thread by the host that closes it): its waiting subs, queued
+     * calls and posts are dropped, and events its threads raise later are not delivered.
+     */
+    public static void endRun() {
+        synchronized (waiters) {
+            waiters.clear();
+        }
+        synchronized (pendingCalls) {
+            pendingCalls.clear();
+        }
+        handler.removeCallbacksAndMessages(null);
+        run.set(new Object());
     }
 
     /** Queues {@code call} until the module {@code className} is running (not paused). */

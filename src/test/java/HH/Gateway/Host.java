@@ -144,5 +144,6 @@ public class Host implements AutoCloseable {
     public void close() throws Exception {
         for (ServiceController<? extends Service> sc : services.values()) sc.destroy();
         for (AutoCloseable c : standins) c.close();
+        anywheresoftware.b4a.BA.endRun();
     }
 }
