@@ -3,18 +3,14 @@ package anywheresoftware.b4a.objects;
 
 import anywheresoftware.b4a.BA;
 import anywheresoftware.b4a.jalle007.wificonnect.WiFiConnect;
+import anywheresoftware.b4a.phone.Phone;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
-import org.json.JSONArray;
 
 /**
  * Stand-in for the B4A Network library's Socket (on java.net.Socket): Connect runs on a background
@@ -38,7 +34,8 @@ public class SocketWrapper {
             try {
                 InetSocketAddress address = new InetSocketAddress(host, port);
                 // A device of the simulated network is reached at its loopback stand-in
-                String at = simulated(host);
+                org.json.JSONObject device = Phone.simulatedDevice(host);
+                String at = device == null ? null : device.optString("at", null);
                 if (at != null) {
                     address = new InetSocketAddress(at.split(":")[0], Integer.parseInt(at.split(":")[1]));
                 }
@@ -56,18 +53,6 @@ public class SocketWrapper {
         });
         t.setDaemon(true);
         t.start();
-    }
-
-    /** The "at" (host:port) of the address in the simulated network (stubs/network.json), or null. */
-    private static String simulated(String host) throws Exception {
-        File f = new File(System.getProperty("gateway.network.file", "stubs/network.json")).getAbsoluteFile();
-        JSONArray net = new JSONArray(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-        for (int i = 0; i < net.length(); i++) {
-            if (net.getJSONObject(i).getString("ip").equals(host)) {
-                return net.getJSONObject(i).optString("at", null);
-            }
-        }
-        return null;
     }
 
     public InputStream getInputStream() throws IOException {

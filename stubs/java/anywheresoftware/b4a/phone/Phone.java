@@ -119,15 +119,8 @@ public class Phone {
                 host = w[i];
             }
         }
-        String mac = null;
-        File f = new File(System.getProperty("gateway.network.file", "stubs/network.json")).getAbsoluteFile();
-        JSONArray net = new JSONArray(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-        for (int i = 0; i < net.length(); i++) {
-            JSONObject d = net.getJSONObject(i);
-            if (d.getString("ip").equals(host)) {
-                mac = d.getString("mac");
-            }
-        }
+        JSONObject device = simulatedDevice(host);
+        String mac = device == null ? null : device.getString("mac");
         out.append("PING ").append(host).append(" (").append(host).append(") 56(84) bytes of data.\n");
         for (int i = 1; mac != null && i <= count; i++) {
             out.append("64 bytes from ").append(host).append(": icmp_seq=").append(i).append(" ttl=64 time=1.20 ms\n");
@@ -140,6 +133,18 @@ public class Phone {
         out.append("rtt min/avg/max/mdev = 1.200/1.200/1.200/0.000 ms\n");
         arp.put(host, mac);
         return 0;
+    }
+
+    /** The device at {@code ip} in the simulated network (stubs/network.json, property gateway.network.file), or null. */
+    public static JSONObject simulatedDevice(String ip) throws Exception {
+        File f = new File(System.getProperty("gateway.network.file", "stubs/network.json")).getAbsoluteFile();
+        JSONArray net = new JSONArray(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+        for (int i = 0; i < net.length(); i++) {
+            if (net.getJSONObject(i).getString("ip").equals(ip)) {
+                return net.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     public static class PhoneWakeState {
