@@ -1734,6 +1734,8 @@ this.state = 23;
 case 23:
 this.state = 24;
 _power_multiple = Common.True;
+// the second device belongs to the same entry, so it carries the entry's id
+_id_power2 = BA.NumberToString(parent._id_power);
 _mac_address_power2 = BA.ObjectToString(_mapdatasensor.Get((Object)("@DeviceMacAddress")));
 _ip_power2 = BA.ObjectToString(_mapdatasensor.Get((Object)("@PowerIP")));
 _type_power2 = (int) (BA.ObjectToNumber(_mapdatasensor.Get((Object)("@Type"))));
@@ -4492,7 +4494,7 @@ parent._list_data_temp.Add(_info_temperature);
 
 case 29:
 this.state = 32;
-if (parent._mac_adress_sensor.contains("shelly1") == false) {
+if (BA.ObjectToString(_mapdatasensor.Get((Object)("SensorMacAddress"))).contains("shelly1") == false) {
 this.state = 31;
 }
 if (true) break;
@@ -4600,7 +4602,7 @@ if (true) break;
 case 9:
 this.state = 16;
 _returnstatus.Put((Object)("NbreStatus"),(Object)(_list1.getSize()));
-_returnstatus.Put((Object)(1),_list1.Get(_el));
+_returnstatus.Put((Object)(_el+1),_list1.Get(_el));
  if (true) break;
 
 case 10:
@@ -8129,7 +8131,8 @@ if (true) break;
         }
 }
 
-// Installs gateway.apk through a root shell and returns the shell exit code.
+// Installs gateway.apk from the app's private cache folder through a root shell and returns the shell
+// exit code.
 public static class ResumableSub_InstallAPKGateway extends BA.ResumableSub {
         public ResumableSub_InstallAPKGateway(HH.Gateway.collecte_data_sensor parent) {
         this.parent = parent;
@@ -8162,7 +8165,7 @@ _stderr.Initialize();
 _runner = Common.File.Combine(Common.File.getDirInternalCache(),"runner");
 _command = Common.File.Combine(Common.File.getDirInternalCache(),"command");
 Common.File.WriteString(Common.File.getDirInternalCache(),"runner","su < "+_command);
-Common.File.WriteString(Common.File.getDirInternalCache(),"command","pm install -r /mnt/sdcard/Android/data/HH.Gateway/files/gateway.apk"+"\n"+"exit");
+Common.File.WriteString(Common.File.getDirInternalCache(),"command","pm install -r "+Common.File.Combine(Common.File.getDirInternalCache(),"gateway.apk")+"\n"+"exit");
 _result = _ph.Shell("sh",new String[]{_runner},_stdout.getObject(),_stderr.getObject());
 Common.ReturnFromResumableSub(this, _result);
 return;
@@ -8507,8 +8510,9 @@ case 14:
 this.state = 17;
  // Dim Out As OutputStream
 _out = new File.OutputStreamWrapper();
-// Append is False, so an existing file with the same name is replaced.
-_out = File.OpenOutput(File.getDirDefaultExternal(),parent._file_name,false);
+// Append is False, so an existing file with the same name is replaced. A package to install is
+// kept in the app's private folder, where no other app can replace it before the install.
+_out = File.OpenOutput(parent._file_name.endsWith(".apk") ? File.getDirInternalCache() : File.getDirDefaultExternal(),parent._file_name,false);
  // File.Copy2(Job.GetInputStream,Out)
 File.Copy2(parent._https_transfert._getinputstream().getObject(),_out.getObject());
 _out.Close();

@@ -723,7 +723,7 @@ _s_err.Initialize();
 String _runner = File.Combine(File.getDirInternalCache(),"runner");
 String _command = File.Combine(File.getDirInternalCache(),"command");
 File.WriteString(File.getDirInternalCache(),"runner","su < "+_command);
-File.WriteString(File.getDirInternalCache(),"command","pm install -r /mnt/sdcard/Android/data/HH.Gateway/files/gateway.apk"+"\n"+"exit");
+File.WriteString(File.getDirInternalCache(),"command","pm install -r "+File.Combine(File.getDirInternalCache(),"gateway.apk")+"\n"+"exit");
 Phone.Shell("sh",new String[]{_runner},_s_out.getObject(),_s_err.getObject());
 return "";
 }

@@ -150,7 +150,9 @@ public class AgentScheduleTest {
             Files.write(customers.resolve("Versions/gateway.apk"), apk);
             host.launch();
             assertTrue(host.runUntil(60000, () -> logged("APK T\u00e9l\u00e9charg\u00e9")));
-            assertArrayEquals(apk, Files.readAllBytes(external("gateway.apk").toPath()));
+            // kept in the app's private folder, out of other apps' reach, not in shared storage
+            assertArrayEquals(apk, Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gateway.apk").toPath()));
+            assertFalse(external("gateway.apk").exists());
             // The version step is over: the run goes on with the local configuration.
             long conf = count("Nouvelle conf local");
             assertTrue(host.runUntil(10000, () -> count("Nouvelle conf local") > conf));

@@ -180,10 +180,10 @@ public class HeatingControlTest {
         setup(SENSOR, device("20", "23", 2, "R1", "", 5, ""));
         assertEquals("5;1;Salon;R1;19.5;1", power("T=19.5"));
         assertEquals("5;1;Salon;R1;20.5;0", power("T=20.5"));
-        // a second relay gets the same decision, in one record of the same layout
+        // a second relay gets the same decision, in one record of the same layout with the entry's id
         setup(SENSOR, device("25", "23", 1, "R1", "", 5, "R2"));
-        assertEquals("5;1;Salon;R1;24.0;0 5;;Salon;R2;24.0;0", power("T=24.0"));
-        assertEquals("5;1;Salon;R1;22.0;1 5;;Salon;R2;22.0;1", power("T=22.0"));
+        assertEquals("5;1;Salon;R1;24.0;0 5;1;Salon;R2;24.0;0", power("T=24.0"));
+        assertEquals("5;1;Salon;R1;22.0;1 5;1;Salon;R2;22.0;1", power("T=22.0"));
     }
 
     /** The frame to the plug (length, header byte, command in one autokey stream) and the answer decoded. */

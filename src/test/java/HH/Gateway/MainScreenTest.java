@@ -202,7 +202,7 @@ public class MainScreenTest {
     @Test
     public void rootShellButtonsRunNothingHere() throws Exception {
         click(screen._btn_reboot);
-        assertEquals("pm install -r /mnt/sdcard/Android/data/HH.Gateway/files/gateway.apk\nexit",
+        assertEquals("pm install -r " + File.Combine(File.getDirInternalCache(), "gateway.apk") + "\nexit",
                 File.ReadString(File.getDirInternalCache(), "command"));
         click(screen._button_test2);
         assertEquals("reboot\nexit", File.ReadString(File.getDirInternalCache(), "command"));

@@ -1,6 +1,7 @@
 package HH.Gateway;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,19 +112,23 @@ public class MeasurementRunTest {
 
     @Test
     public void aConfiguredSensorNeverFoundGetsTheDefaultRecord() throws Exception {
+        // and a Shelly sensor not heard either, whose relay is left to the MQTT control
         try (Host host = pressTest("{\"Sensor 3\": {\"SensorMacAddress\": \"C4:7C:8D:00:00:01\","
-                + " \"Localisation\": \"Bureau\", \"MaxTemp\": \"19\", \"DeviceMacAddress\": \"\"}}")) {
+                + " \"Localisation\": \"Bureau\", \"MaxTemp\": \"19\", \"DeviceMacAddress\": \"\"}},"
+                + "{\"Sensor 4\": {\"SensorMacAddress\": \"shelly1-E8DB84A1B2C9\", \"Localisation\": \"Cave\", \"Pilote\": 1, \"ControlFilPilote\": false, "
+                + HeatingControlTest.device("19", "19", 1, "R4", "", 5, "") + "}}")) {
             assertTrue(host.runUntil(20000, () -> collecte_data_sensor._scan_sensor_data.getSize() == 2));
             // The scan waits a minute for the missing sensor.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
             Path live = MAISON.resolve("Maison_Data_Live_Sensor.json");
             assertTrue(host.runUntil(60000, () -> Files.exists(live) && !collecting(host)));
             JSONArray records = new JSONArray(Files.readString(live));
-            assertEquals(3, records.length());
+            assertEquals(4, records.length());
             JSONObject s3 = record(records, 2, "Sensor 3");
             assertEquals("Bureau;C4:7C:8D:00:00:01;T=100;H=0;19;100", s3.getString("Localisation") + ";"
                     + s3.getString("SensorMacAddress") + ";" + s3.getString("TLive") + ";" + s3.getString("Hydro")
                     + ";" + s3.getString("SetTemp") + ";" + s3.getString("Battery"));
+            assertFalse(Files.readString(MAISON.resolve("Maison_Data_Live_Power.json")).contains("R4"));
         }
     }
 
