@@ -61,9 +61,9 @@ anywheresoftware.b4a.objects.streams.File.InputStreamWrapper _inputstream1 = new
 _inputstream1 = anywheresoftware.b4a.keywords.Common.File.OpenInput(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),_filename);
 byte[] _stringtodecyrpt = new byte[_inputstream1.BytesAvailable()];
 _inputstream1.ReadBytes(_stringtodecyrpt,(int) (0),_inputstream1.BytesAvailable());
+_inputstream1.Close();
 byte[] _decipheredbytes = _cipher.Decrypt(_stringtodecyrpt,_kg.getKey(),anywheresoftware.b4a.keywords.Common.True);
 String _text = _bconv.StringFromBytes(_decipheredbytes,"UTF8");
-_inputstream1.Close();
 return _text;
 }
 public static String  _encryt_file(anywheresoftware.b4a.BA _ba,String _plaintext,String _outfilename) throws Exception{
@@ -474,6 +474,7 @@ if (true) break;
 
 case 14:
 this.state = 15;
+_writer.Close();
 this.catchState = 0;
 anywheresoftware.b4a.keywords.Common.ToastMessageShow(BA.ObjectToCharSequence("Sauvegarde impossible"),anywheresoftware.b4a.keywords.Common.True);
 if (true) {

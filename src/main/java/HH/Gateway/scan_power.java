@@ -189,8 +189,8 @@ case 0:
 this.state = -1;
 // the sixth field of ref_network holds the rank (network id) of the saved configuration
 parent._strsplit = anywheresoftware.b4a.keywords.Common.Regex.Split(",",parent._ref_network);
-// An empty or shorter ref_network has no index 5. The exception leaves this sub, which sets no
-// catch state.
+// An empty or shorter ref_network (no saved network matched in this scan) has no network to go back to.
+if (parent._strsplit.length < 6) { anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,(Object)(anywheresoftware.b4a.keywords.Common.False)); return; }
 _result = parent._wificonnect1.enableNetwork(processBA,(int)(Double.parseDouble(parent._strsplit[(int) (5)])),anywheresoftware.b4a.keywords.Common.True);
 anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,(Object)(_result));
 return;
@@ -303,6 +303,7 @@ case 7:
 this.state = 10;
 this.catchState = 9;
 _reader.ReadBytes(_data_array,(int) (0),_reader.BytesAvailable());
+_reader.Close();
 parent._bconv.setLittleEndian(anywheresoftware.b4a.keywords.Common.False);
 parent._encode_data(_data_array,_command);
 // The frame must be copied out of _bb before _newdata runs, because _newdata appends its decoded
@@ -318,6 +319,7 @@ if (true) { anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,(Ob
 
 case 9:
 this.state = 10;
+_reader.Close();
 this.catchState = 0;
 anywheresoftware.b4a.keywords.Common.LogImpl("537027861",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(processBA)),0);
 if (true) { anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,(Object)(anywheresoftware.b4a.keywords.Common.False));return;};

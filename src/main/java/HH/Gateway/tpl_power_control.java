@@ -187,10 +187,12 @@ this.state = 39;
 case 14:
  //BA.debugLine="If sb.Length <> 0 Then";
 this.state = 21;
-// The block advances only if some ping produced output. If none did, the same block is pinged
-// again.
+// The block advances only if some ping produced output. If none did, pinging does not work here:
+// the ARP table is read once more and the search ends.
 if (_sb.getLength()!=0) { 
 this.state = 16;
+}else {
+_offset = (int) (254);
 }if (true) break;
 
 // Worked blocks: 1-25, 25-50, and so on up to 225-250, so every boundary address is pinged twice.

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /** Heating control: each room's device switched by Set_Power_Device against the stand-in devices. */
@@ -167,6 +168,26 @@ public class HeatingControlTest {
         assertEquals("TP-LINK_Smart Plug_2233;50:c7:bf:11:22:33;127.0.0.1", scan_power._ssid_name_tplink + ";" + scan_power._mac_address + ";" + scan_power._ip);
         assertTrue(scan_power._wificonnect1.getConfiguredNetworks(null).contains("* ID: 1 SSID: \"TP-LINK_Smart Plug_2233\""));
         assertEquals("Maison,WPA2,-55,2437,Connected,0", scan_power._ref_network.trim());
+    }
+
+    /** A plug network that refuses to be joined, and no saved network in range to go back to: the scan service stops. */
+    @Test
+    @Config(instrumentedPackages = "i14.scan") // a sandbox of its own, whose Wi-Fi adapter reads this file
+    public void scanStopsWhenThePlugCannotBeJoinedAndNoSavedNetworkIsNear() throws Exception {
+        Path wifi = Paths.get("target/wifi-no-home.json");
+        Files.writeString(wifi, "{\"saved\": [], \"scan\": [{\"ssid\": \"TP-LINK_Smart Plug_2233\", \"bssid\": \"50:c7:bf:11:22:33\","
+                + " \"capabilities\": \"[WPA2-PSK-CCMP][ESS]\", \"level\": -48, \"frequency\": 2412, \"password\": \"plug-key\"}]}");
+        System.setProperty("gateway.wifi.file", wifi.toString());
+        try {
+            host.app.startService(new Intent(host.app, scan_power.class));
+            host.step();
+            tpl_echange._answer_data = false;
+            scan_power._scan();
+            assertTrue(host.runUntil(10000, () -> !host.services.containsKey("HH.Gateway.scan_power")));
+            assertEquals("", scan_power._ref_network);
+        } finally {
+            System.clearProperty("gateway.wifi.file");
+        }
     }
 
     /** On below the set point, off at or above it; the set point is the lower of SetTemp and MaxTemp, or MaxTemp alone in limit mode. */
