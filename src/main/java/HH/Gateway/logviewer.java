@@ -172,6 +172,8 @@ _bufferlog.Initialize(anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywh
 // unit.
 if (_buf.contains("B4A")) { 
 _bufferlog.WriteLine(_buf);
+// flushed at once, so a process killed while logging loses no line
+_bufferlog.Flush();
  };
 return "";
 }

@@ -159,6 +159,10 @@ public class File {
             getObject().write(text + "\n");
         }
 
+        public void Flush() throws IOException {
+            getObject().flush();
+        }
+
         public void Close() throws IOException {
             getObject().close();
         }
