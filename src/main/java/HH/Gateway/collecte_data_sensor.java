@@ -3336,7 +3336,8 @@ if (true) break;
 				case 11:
 					state = 12;
 					parent._end_service();
-					continue;
+					// the service ends: without parameters nor network nothing more runs
+					return;
 				case 12:
 					state = 23;
 					if (_result) {
@@ -4061,7 +4062,8 @@ if (true) break;
 					Common.LogImpl("51048928", ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>Type Fichier :"
 							+ BA.NumberToString(parent.mostCurrent._agent._type_file), 0);
 					parent._end_service();
-					continue;
+					// the service ends: nothing more runs for an unknown file type
+					return;
 				case 199:
 					state = 208;
 					if (parent._admin.Enable()) {
@@ -6648,7 +6650,7 @@ if (true) break;
                     // applies to the battery and setpoint bytes below.
                     _temp2 = BA.NumberToString(_byte1[0]);
                     _vanneset = _temp2+"%";
-                    parent._list_log.Add("Ouverture vanne :"+_vanneset+"% "+parent._local_sensor);
+                    parent._list_log.Add("Ouverture vanne :"+_vanneset+" "+parent._local_sensor);
                     _data_power = _data_power+";Ouverture vanne :"+_vanneset;
                     _byte1 = new byte[(int) (0 + 1)];
                     _byte1[0] = _value[4];
@@ -7519,10 +7521,10 @@ if (true) break;
                                 continue;
                             case 19:
                                 state = 13;
-                                // This state resumes when the write raises "complete". The write's
-                                // Boolean is kept in _result, and the sub reports true.
+                                // This state resumes when the write raises "complete". The sub
+                                // reports the write's Boolean.
                                 _result = (Boolean) result[0];
-                                Common.ReturnFromResumableSub(this, true);
+                                Common.ReturnFromResumableSub(this, _result);
                                 break;
                             default:
                                 continue;
@@ -7703,7 +7705,7 @@ if (true) break;
                             case 19:
                                 state = 13;
                                 _result = (Boolean) result[0];
-                                Common.ReturnFromResumableSub(this, true);
+                                Common.ReturnFromResumableSub(this, _result);
                                 break;
                             default:
                                 continue;
@@ -7929,7 +7931,7 @@ if (true) break;
                             case 29:
                                 state = 23;
                                 _result = (Boolean) result[0];
-                                Common.ReturnFromResumableSub(this, true);
+                                Common.ReturnFromResumableSub(this, _result);
                                 break;
                             default:
                                 continue;
@@ -8412,8 +8414,9 @@ this.catchState = 0;
 }
 
 /**
- * Downloads link into file_name under DirDefaultExternal and completes with the job's Success.
- * When networkok is False nothing is requested and the sub completes with no value.
+ * Downloads link into file_name under DirDefaultExternal (a package, .apk, under DirInternalCache)
+ * and completes with the job's Success, or False when the file could not be written. When networkok
+ * is False nothing is requested and the sub completes with no value.
  */
 public static class ResumableSub_Https_Download_File extends BA.ResumableSub {
 public ResumableSub_Https_Download_File(collecte_data_sensor parent,String _link) {
@@ -8523,6 +8526,7 @@ Common.LogImpl("52687001","Download https Success",0);
 case 16:
 this.state = 17;
 Common.LogImpl("52687003","Download https error",0);
+parent._https_transfert._release();
 if (true) {
 Common.ReturnFromResumableSub(this,parent._https_transfert._success);
 return;};
@@ -8541,10 +8545,11 @@ this.state = 20;
 this.catchState = 0;
  // Log(LastException)
 Common.LogImpl("52687012",BA.ObjectToString(Common.LastException(processBA)),0);
- // Return https_transfert.Success
+// The file is closed and the job released; a file that could not be written is no download.
+if (_out != null && _out.IsInitialized()) { _out.Close(); }
+parent._https_transfert._release();
 if (true) {
-// Returns whatever Success value the job holds at the moment of the exception.
-Common.ReturnFromResumableSub(this,parent._https_transfert._success);
+Common.ReturnFromResumableSub(this,false);
 return;};
  if (true) break;
 
@@ -8685,6 +8690,7 @@ Common.LogImpl("52883614","Upload https Success : "+parent._file_name,0);
 case 16:
 this.state = 17;
 Common.LogImpl("52883616","Upload https error",0);
+parent._https_transfert._release();
 if (true) {
 Common.ReturnFromResumableSub(this,parent._https_transfert._success);
 return;};
@@ -8703,6 +8709,7 @@ this.state = 20;
 this.catchState = 0;
  // Log(LastException)
 Common.LogImpl("52883625",BA.ObjectToString(Common.LastException(processBA)),0);
+parent._https_transfert._release();
  // Return https_transfert.Success
 if (true) {
 Common.ReturnFromResumableSub(this,parent._https_transfert._success);
@@ -8832,6 +8839,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("52752538","Delete https Success : 
 case 16:
 this.state = 17;
 anywheresoftware.b4a.keywords.Common.LogImpl("52752540","Delete https error",0);
+parent._https_transfert._release();
 if (true) {
 anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,parent._https_transfert._success);return;};
  if (true) break;
@@ -8849,6 +8857,7 @@ this.catchState = 0;
 // On an exception the last error is logged and the sub completes with the job's current success
 // flag.
 anywheresoftware.b4a.keywords.Common.LogImpl("52752550",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(processBA)),0);
+parent._https_transfert._release();
 if (true) {
 anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,parent._https_transfert._success);return;};
  if (true) break;
