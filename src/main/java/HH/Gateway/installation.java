@@ -455,15 +455,15 @@ return "";
 public static String  _startscan() throws Exception{
 // The manager is initialized before each scan so it raises events under the "managerBLE" prefix.
 _managerble.Initialize(processBA,"managerBLE");
-// The scan starts only with the adapter on and the location permission granted (the state change to
-// on starts it again). A missing coarse location permission is only logged. No permission request is
-// made here.
+// A Null service list applies no service filter to the scan.
+_managerble.Scan2((anywheresoftware.b4a.objects.collections.List) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List) anywheresoftware.b4a.keywords.Common.Null),anywheresoftware.b4a.keywords.Common.False);
 if (_managerble.getState()!=_managerble.STATE_POWERED_ON) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("538273030","Not powered on.",0);
- }else if (_rp.Check(_rp.PERMISSION_ACCESS_COARSE_LOCATION)==anywheresoftware.b4a.keywords.Common.False) { 
+ };
+// A missing coarse location permission is only logged. No permission request is made here.
+if (_rp.Check(_rp.PERMISSION_ACCESS_COARSE_LOCATION)==anywheresoftware.b4a.keywords.Common.False) { 
 anywheresoftware.b4a.keywords.Common.LogImpl("538273034","No location permission.",0);
  }else {
-// A Null service list applies no service filter to the scan.
 _managerble.Scan2((anywheresoftware.b4a.objects.collections.List) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.List(), (java.util.List) anywheresoftware.b4a.keywords.Common.Null),anywheresoftware.b4a.keywords.Common.False);
  };
 return "";
