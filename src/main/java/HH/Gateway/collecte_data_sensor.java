@@ -143,7 +143,7 @@ public class collecte_data_sensor extends Service {
     public static String _ip_power = "";
     public static int _actif_power = 0;
     public static String _offset_temp = "";
-    public static int _oompteur_sensor = 0;
+    public static int _compteur_sensor = 0;
     public static int _compteur_power = 0;
     public static boolean _endofmesure = false;
     public static String _local_home = "";
@@ -593,7 +593,7 @@ public class collecte_data_sensor extends Service {
                     if (sensorMac.equals(BA.ObjectToString(sensorConf.Get("SensorMacAddress")))) {
                         // Incremented once per matching status record and never reset in this
                         // method.
-                        _oompteur_sensor++;
+                        _compteur_sensor++;
                         if (nameParts.length == 2) {
                             _id_sensor = "Sensor " + nameParts[1];
                         } else {
@@ -1277,7 +1277,7 @@ return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common
                         collecte_data_sensor._list_data_temp.Clear();
                         collecte_data_sensor._histo_sensor.Clear();
                         collecte_data_sensor._list_data_power.Clear();
-                        collecte_data_sensor._oompteur_sensor = 0;
+                        collecte_data_sensor._compteur_sensor = 0;
                         collecte_data_sensor._compteur_power = 0;
                         continue;
                     case 5:
@@ -6001,7 +6001,7 @@ this.state = 31;
 case 31:
 this.state = 32;
 // Counts every matching advertisement, so a device reported twice adds two.
-parent._oompteur_sensor++;
+parent._compteur_sensor++;
 if (true) break;
 
 case 32:
@@ -6049,7 +6049,7 @@ case 41:
 this.state = 44;
 // With an empty sensor list the count is already equal to the size, so the first advertisement
 // handled in this mode stops the scan.
-if (parent._oompteur_sensor==parent.mostCurrent._param._readjsonlist.getSize() || parent._stop_search) { 
+if (parent._compteur_sensor==parent.mostCurrent._param._readjsonlist.getSize() || parent._stop_search) { 
 this.state = 43;
 }if (true) break;
 
