@@ -4664,12 +4664,12 @@ if (true) break;
 		long _targetdate = 0L;
 		long _time_zone = 0L;
 
-		public ResumableSub_read_infoFile(collecte_data_sensor parent,String targertname) {
+		public ResumableSub_read_infoFile(collecte_data_sensor parent,String targetname) {
 			this.parent = parent;
-			this._targertname = targertname;
+			this._targetname = targetname;
 		}
 		collecte_data_sensor parent;
-		String _targertname;
+		String _targetname;
 
 		@Override
 		public void resume(BA ba, Object[] result) throws Exception {
@@ -4790,7 +4790,7 @@ if (true) break;
                         this.state = 16;
 						// Both the listed name and the requested target must match, so an entry
 						// counts only when it is the file asked for.
-						if (_filename.equals(parent._file_command) && (_targertname.equals(parent._file_command))) { 
+						if (_filename.equals(parent._file_command) && (_targetname.equals(parent._file_command))) { 
 							this.state = 15;
 						}if (true) break;
 
@@ -4811,7 +4811,7 @@ if (true) break;
                         this.state = 19;
 						// The account file likewise returns true whenever it is listed, regardless
 						// of dates.
-						if (_filename.equals(parent._fileaccount) && (_targertname.equals(parent._fileaccount))) { 
+						if (_filename.equals(parent._fileaccount) && (_targetname.equals(parent._fileaccount))) { 
 							this.state = 18;
 						}if (true) break;
 
@@ -4823,7 +4823,7 @@ if (true) break;
 					case 19:
 					//if
                         this.state = 26;
-						if (_filename.equals(parent._jsonfileparam) && (_targertname.equals(parent._jsonfileparam))) { 
+						if (_filename.equals(parent._jsonfileparam) && (_targetname.equals(parent._jsonfileparam))) { 
 							this.state = 21;
 						}if (true) break;
 
@@ -4847,7 +4847,7 @@ if (true) break;
 					case 26:
 					//if
                         this.state = 33;
-						if (_filename.equals(parent._jsonconflocal) && (_targertname.equals(parent._jsonconflocal))) { 
+						if (_filename.equals(parent._jsonconflocal) && (_targetname.equals(parent._jsonconflocal))) { 
 							this.state = 28;
 						}if (true) break;
 
@@ -4870,7 +4870,7 @@ if (true) break;
 					case 33:
 					//if
                         this.state = 40;
-						if (_filename.equals(parent._jsonlocalisation) && (_targertname.equals(parent._jsonlocalisation))) { 
+						if (_filename.equals(parent._jsonlocalisation) && (_targetname.equals(parent._jsonlocalisation))) { 
 							this.state = 35;
 						}if (true) break;
 
@@ -4893,7 +4893,7 @@ if (true) break;
 					case 40:
 					//if
                         this.state = 47;
-						if (_filename.equals(parent._jsonsoftversion) && (_targertname.equals(parent._jsonsoftversion))) { 
+						if (_filename.equals(parent._jsonsoftversion) && (_targetname.equals(parent._jsonsoftversion))) { 
 							this.state = 42;
 						}if (true) break;
 
@@ -4916,7 +4916,7 @@ if (true) break;
 					case 47:
 					//if
                         this.state = 54;
-						if (_filename.equals(parent._jsonconflocal) && (_targertname.equals(parent._jsonconflocal))) { 
+						if (_filename.equals(parent._jsonconflocal) && (_targetname.equals(parent._jsonconflocal))) { 
 							this.state = 49;
 						}if (true) break;
 
