@@ -1596,8 +1596,8 @@ this.state = 1;
 _sensor_found = Common.False;
 _mac_address_power2 = "";
 _ip_power2 = "";
-_type_power2 = (int) (0);
-_actif_power2 = (int) (0);
+_type_power2 = 0;
+_actif_power2 = 0;
 _power_multiple = Common.False;
 _id_power2 = "";
 _temp_control_value = 0.0;
@@ -1614,7 +1614,7 @@ parent._searchdeviceerror = Common.False;
 // The timer runs from here and is switched off on the MQTT and HS110 paths, or once a device has
 // been programmed.
 parent._timer1.setEnabled(Common.True);
-parent._delay = (int) (0);
+parent._delay = 0;
 _mapdatasensor = new Map();
 if (true) break;
 
@@ -1646,8 +1646,8 @@ case 6:
 this.state = 7;
 // Only the first key of each entry is read. It is split on a space and the second token is the
 // power id, so a key "abc 3" gives id 3.
-_refsplit = Common.Regex.Split(" ",BA.ObjectToString(_l_map.GetKeyAt((int) (0))));
-_mapdatasensor = (Map) (AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_l_map.Get(_l_map.GetKeyAt((int) (0))))));
+_refsplit = Common.Regex.Split(" ",BA.ObjectToString(_l_map.GetKeyAt(0)));
+_mapdatasensor = (Map) (AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap)(_l_map.Get(_l_map.GetKeyAt(0)))));
 if (true) break;
 
 case 7:
@@ -1662,7 +1662,7 @@ case 9:
 this.state = 10;
 // The value is parsed as a double and truncated, so "3" and "3.0" both give 3. A key with no
 // second token throws and is caught at state 35.
-parent._id_power = (int) (Double.parseDouble(_refsplit[(int) (1)]));
+parent._id_power = (int) (Double.parseDouble(_refsplit[1]));
 parent._local_sensor = BA.ObjectToString(_mapdatasensor.Get((Object)("Localisation")));
 parent._offset_temp = BA.ObjectToString(_mapdatasensor.Get((Object)("MaxTemp")));
 if (true) break;
@@ -1841,7 +1841,7 @@ this.state = 45;
 case 45:
 this.state = 46;
 parent._timer1.setEnabled(Common.False);
-parent._delay = (int) (0);
+parent._delay = 0;
 if (true) break;
 
 case 46:
@@ -1877,7 +1877,7 @@ if (true) break;
 case 52:
 //if
 this.state = 57;
-if (_infosdevices[(int) (1)].startsWith("*")) { 
+if (_infosdevices[1].startsWith("*")) { 
 this.state = 54;
 }else {
 this.state = 56;
@@ -1885,18 +1885,18 @@ this.state = 56;
 
 case 54:
 this.state = 57;
-_deviceid = _infosdevices[(int) (1)].substring((int) (1));
+_deviceid = _infosdevices[1].substring(1);
  if (true) break;
 
 case 56:
 this.state = 57;
-_deviceid = _infosdevices[(int) (1)];
+_deviceid = _infosdevices[1];
  if (true) break;
 
 case 57:
 //if
 this.state = 64;
-if ((parent._mac_address_power).equals(_deviceid) && _infosdevices[(int) (5)].equals("-1")) { 
+if ((parent._mac_address_power).equals(_deviceid) && _infosdevices[5].equals("-1")) { 
 this.state = 59;
 }if (true) break;
 
@@ -1915,7 +1915,7 @@ this.state = 62;
 
 case 62:
 this.state = 63;
-_t_live = _temp_live.substring((int) (2));
+_t_live = _temp_live.substring(2);
  if (true) break;
 
 case 63:
@@ -1956,7 +1956,7 @@ this.state = 70;
 
 case 70:
 this.state = 71;
-_t_live = _temp_live.substring((int) (2));
+_t_live = _temp_live.substring(2);
 Common.LogImpl("53145856","T_Live : "+_t_live,0);
  if (true) break;
 
@@ -2625,7 +2625,7 @@ this.state = 206;
 case 206:
 this.state = 207;
 parent._timer1.setEnabled(Common.False);
-parent._delay = (int) (0);
+parent._delay = 0;
 // HS110 plugs are driven over the network through the tpl_echange service, which is started before
 // any command is sent.
 Common.StartService(processBA,(Object)(parent.mostCurrent._tpl_echange.getObject()));
@@ -2640,7 +2640,7 @@ this.state = 209;
 
 case 209:
 this.state = 210;
-_t_live = _temp_live.substring((int) (2));
+_t_live = _temp_live.substring(2);
 Common.LogImpl("53146087","T_Live : "+_t_live,0);
  if (true) break;
 
@@ -2705,7 +2705,7 @@ parent.mostCurrent._scan_power._sending_data = Common.False;
 parent.mostCurrent._scan_power._network = parent._tplink_set_poweroff;
 parent._read_ble_temp = "0";
 // Waits 2000 ms (2 s) before connecting to the plug.
-Common.Sleep(processBA,this,(int) (2000));
+Common.Sleep(processBA,this,2000);
 this.state = 331;
 return;
 case 331:
@@ -2723,7 +2723,7 @@ this.state = 226;
 
 case 226:
 this.state = 227;
-Common.Sleep(processBA,this,(int) (0));
+Common.Sleep(processBA,this,0);
 this.state = 332;
 return;
 case 332:
@@ -2795,7 +2795,7 @@ this.state = 240;
 parent.mostCurrent._scan_power._sending_data = Common.False;
 parent.mostCurrent._scan_power._network = parent._tplink_set_poweron;
 parent._read_ble_temp = "1";
-Common.Sleep(processBA,this,(int) (2000));
+Common.Sleep(processBA,this,2000);
 this.state = 334;
 return;
 case 334:
@@ -2814,7 +2814,7 @@ this.state = 242;
 
 case 242:
 this.state = 243;
-Common.Sleep(processBA,this,(int) (0));
+Common.Sleep(processBA,this,0);
 this.state = 335;
 return;
 case 335:
@@ -2969,7 +2969,7 @@ this.state = 272;
 
 case 272:
 this.state = 270;
-Common.Sleep(processBA,this,(int) (0));
+Common.Sleep(processBA,this,0);
 this.state = 339;
 return;
 case 339:
@@ -3100,7 +3100,7 @@ this.state = 296;
 
 case 296:
 this.state = 294;
-Common.Sleep(processBA,this,(int) (0));
+Common.Sleep(processBA,this,0);
 this.state = 344;
 return;
 case 344:
@@ -4326,10 +4326,10 @@ this.state = 4;
 // Each line is split on ";" as id;location;mac;temp;hydro..., so fewer than five fields throws at
 // index 4.
 _sensors_list1 = Regex.Split(";",_sensors_list);
-parent._id_sensor = _sensors_list1[(int) (0)];
-parent._local_sensor = _sensors_list1[(int) (1)];
-parent._mac_adress_sensor = _sensors_list1[(int) (2)];
-parent._temp_sensor = _sensors_list1[(int) (3)];
+parent._id_sensor = _sensors_list1[0];
+parent._local_sensor = _sensors_list1[1];
+parent._mac_adress_sensor = _sensors_list1[2];
+parent._temp_sensor = _sensors_list1[3];
  if (true) break;
 
 case 4:
@@ -4368,11 +4368,11 @@ this.state = 13;
 
 case 11:
 this.state = 14;
-_hydro = _sensors_list1[(int) (4)];
+_hydro = _sensors_list1[4];
 // substring(2) drops a two-character prefix, so "T=100" gives "100" and "H=0" gives "0". Shorter
 // values throw.
-parent._histo_sensor.Add(parent._mac_adress_sensor+";"+parent._temp_sensor.substring((int) (2))+";"+_hydro.substring((int) (2))+";"+parent._read_ble_temp);
-parent._list_log.Add(parent._mac_adress_sensor+";"+parent._temp_sensor.substring((int) (2))+";"+_hydro.substring((int) (2))+";"+parent._read_ble_temp);
+parent._histo_sensor.Add(parent._mac_adress_sensor+";"+parent._temp_sensor.substring(2)+";"+_hydro.substring(2)+";"+parent._read_ble_temp);
+parent._list_log.Add(parent._mac_adress_sensor+";"+parent._temp_sensor.substring(2)+";"+_hydro.substring(2)+";"+parent._read_ble_temp);
  if (true) break;
 
 case 13:
@@ -4384,7 +4384,7 @@ parent._list_log.Add("Erreur parsing Power");
 case 14:
 this.state = 36;
 // Waits 2000 ms after every collected line, so n lines take at least 2n seconds.
-Common.Sleep(processBA,this,(int) (2000));
+Common.Sleep(processBA,this,2000);
 this.state = 38;
 return;
 case 38:
@@ -4423,9 +4423,9 @@ case 18:
 this.state = 19;
 // Only the first key of each entry is used. Index 1 of its space-separated words becomes the
 // label, so "Sensor 3" yields "3" and a single-word key throws.
-_refsplit = Regex.Split(" ",BA.ObjectToString(_l_map.GetKeyAt((int) (0))));
+_refsplit = Regex.Split(" ",BA.ObjectToString(_l_map.GetKeyAt(0)));
 _findsensor = false;
-_mapdatasensor = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _l_map.Get(_l_map.GetKeyAt((int) (0))));
+_mapdatasensor = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _l_map.Get(_l_map.GetKeyAt(0)));
  if (true) break;
 
 case 19:
@@ -4453,7 +4453,7 @@ if (true) break;
 case 21:
 this.state = 22;
 _sensors_list1 = Regex.Split(";",_sensors_list);
-parent._mac_adress_sensor = _sensors_list1[(int) (2)];
+parent._mac_adress_sensor = _sensors_list1[2];
  if (true) break;
 
 case 22:
@@ -4490,7 +4490,7 @@ parent._temp_sensor = "T=100";
 parent._hydro_sensor = "H=0";
 parent._niv_batterie = "100";
 // Same eight-field layout as a collected line, ending with the current time in ticks.
-_info_temperature = "Sensor "+_refsplit[(int) (1)]+";"+BA.ObjectToString(_mapdatasensor.Get((Object)("Localisation")))+";"+BA.ObjectToString(_mapdatasensor.Get((Object)("SensorMacAddress")))+";"+parent._temp_sensor+";"+parent._hydro_sensor+";"+BA.ObjectToString(_mapdatasensor.Get((Object)("MaxTemp")))+";"+parent._niv_batterie+";"+BA.NumberToString(DateTime.getNow());
+_info_temperature = "Sensor "+_refsplit[1]+";"+BA.ObjectToString(_mapdatasensor.Get((Object)("Localisation")))+";"+BA.ObjectToString(_mapdatasensor.Get((Object)("SensorMacAddress")))+";"+parent._temp_sensor+";"+parent._hydro_sensor+";"+BA.ObjectToString(_mapdatasensor.Get((Object)("MaxTemp")))+";"+parent._niv_batterie+";"+BA.NumberToString(DateTime.getNow());
 parent._list_data_temp.Add(_info_temperature);
  if (true) break;
 
@@ -4597,7 +4597,7 @@ this.state = 10;
 step12 = 1;
 // With an empty list the limit is -1 and the loop body never runs.
 limit12 = (int) (_list1.getSize()-1);
-_el = (int) (0) ;
+_el = 0 ;
 this.state = 15;
 if (true) break;
 
@@ -4610,7 +4610,7 @@ _returnstatus.Put((Object)(_el+1),_list1.Get(_el));
 case 10:
 this.state = 11;
 parent._jg.Initialize(_returnstatus);
-Common.WaitFor("complete", processBA, this, mostCurrent._param._write_json_file(processBA,parent._file_name,parent._jg.ToPrettyString((int) (4))));
+Common.WaitFor("complete", processBA, this, mostCurrent._param._write_json_file(processBA,parent._file_name,parent._jg.ToPrettyString(4)));
 this.state = 17;
 return;
 case 17:
