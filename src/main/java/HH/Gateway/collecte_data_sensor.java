@@ -1799,7 +1799,7 @@ this.state = 37;
 this.catchState = 0;
 parent._power_available = Common.True;
 // Two-digit year, the year mod 100, so it fits in one byte of the BLE command.
-_year = (int) (Common.DateTime.GetYear(Common.DateTime.getNow())%100);
+_year = Common.DateTime.GetYear(Common.DateTime.getNow())%100;
 if (true) break;
 
 case 37:
@@ -1975,7 +1975,7 @@ if (true) break;
 case 73:
 this.state = 82;
 // In limit mode the threshold is MaxTemp alone.
-_value_temp = (double)(Double.parseDouble(parent._offset_temp));
+_value_temp = Double.parseDouble(parent._offset_temp);
 Common.LogImpl("53145860",">>>>>>>> Mode limitation <<<<<<<<<",0);
  if (true) break;
 
@@ -2002,7 +2002,7 @@ _value_temp = _temp_control_value;
 
 case 80:
 this.state = 81;
-_value_temp = (double)(Double.parseDouble(parent._offset_temp));
+_value_temp = Double.parseDouble(parent._offset_temp);
  if (true) break;
 
 case 81:
@@ -2658,7 +2658,7 @@ if (true) break;
 
 case 212:
 this.state = 221;
-_value_temp = (double)(Double.parseDouble(parent._offset_temp));
+_value_temp = Double.parseDouble(parent._offset_temp);
  if (true) break;
 
 case 214:
@@ -2681,7 +2681,7 @@ _value_temp = _temp_control_value;
 
 case 219:
 this.state = 220;
-_value_temp = (double)(Double.parseDouble(parent._offset_temp));
+_value_temp = Double.parseDouble(parent._offset_temp);
  if (true) break;
 
 case 220:
@@ -4596,7 +4596,7 @@ case 7:
 this.state = 10;
 step12 = 1;
 // With an empty list the limit is -1 and the loop body never runs.
-limit12 = (int) (_list1.getSize()-1);
+limit12 = _list1.getSize()-1;
 _el = 0 ;
 this.state = 15;
 if (true) break;
@@ -4753,7 +4753,7 @@ if (true) break;
 						step22 = 1;
 						// For an empty array the limit is -1, so the loop body never runs and the
 						// result is false.
-						limit22 = (int)(_https_file_listofattributes.getSize()-1);
+						limit22 = _https_file_listofattributes.getSize()-1;
 						_i1 = 0 ;
 						this.state = 64;
 						if (true) break;
@@ -4770,7 +4770,7 @@ if (true) break;
 						// "mtime"; any other element type throws.
 						this._myfiles = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _https_file_listofattributes.Get(_i1)));
 						_filename = BA.ObjectToString(_myfiles.Get((Object)("filename")));
-						_filedate = (long)(BA.ObjectToLongNumber(_myfiles.Get((Object)("mtime"))));
+						_filedate = BA.ObjectToLongNumber(_myfiles.Get((Object)("mtime")));
 						this._unixtime = _filedate;
 						// The server mtime is in seconds and ticks are milliseconds, so
 						// 1,600,000,000 becomes 1,600,000,000,000.
