@@ -1654,7 +1654,7 @@ case 7:
 //if
 this.state = 32;
 // A mismatch goes to state 32, which moves on to the next entry.
-if ((_macadresssensor).equals(BA.ObjectToString(_mapdatasensor.Get((Object)("SensorMacAddress"))))) { 
+if ((_macadresssensor).equals(BA.ObjectToString(_mapdatasensor.Get("SensorMacAddress")))) { 
 this.state = 9;
 }if (true) break;
 
@@ -1663,8 +1663,8 @@ this.state = 10;
 // The value is parsed as a double and truncated, so "3" and "3.0" both give 3. A key with no
 // second token throws and is caught at state 35.
 parent._id_power = (int) (Double.parseDouble(_refsplit[1]));
-parent._local_sensor = BA.ObjectToString(_mapdatasensor.Get((Object)("Localisation")));
-parent._offset_temp = BA.ObjectToString(_mapdatasensor.Get((Object)("MaxTemp")));
+parent._local_sensor = BA.ObjectToString(_mapdatasensor.Get("Localisation"));
+parent._offset_temp = BA.ObjectToString(_mapdatasensor.Get("MaxTemp"));
 if (true) break;
 
 case 10:
@@ -1672,7 +1672,7 @@ case 10:
 this.state = 31;
 // An empty DeviceMacAddress means this sensor drives no power device. The call returns False at
 // once. _devicepresent is local and never reaches the caller.
-if ((_mapdatasensor.Get((Object)("DeviceMacAddress"))).equals((Object)(""))) { 
+if ((_mapdatasensor.Get("DeviceMacAddress")).equals("")) { 
 this.state = 12;
 }else {
 this.state = 14;
@@ -1687,11 +1687,11 @@ return;
 case 14:
 this.state = 15;
 _devicepresent = Common.True;
-parent._mac_address_power = BA.ObjectToString(_mapdatasensor.Get((Object)("DeviceMacAddress")));
-parent._ip_power = BA.ObjectToString(_mapdatasensor.Get((Object)("PowerIP")));
-parent._type_power = (int) (BA.ObjectToNumber(_mapdatasensor.Get((Object)("Type"))));
-parent._actif_power = (int) (BA.ObjectToNumber(_mapdatasensor.Get((Object)("Pilote"))));
-parent._controlfilpilote = BA.ObjectToBoolean(_mapdatasensor.Get((Object)("ControlFilPilote")));
+parent._mac_address_power = BA.ObjectToString(_mapdatasensor.Get("DeviceMacAddress"));
+parent._ip_power = BA.ObjectToString(_mapdatasensor.Get("PowerIP"));
+parent._type_power = (int) (BA.ObjectToNumber(_mapdatasensor.Get("Type")));
+parent._actif_power = (int) (BA.ObjectToNumber(_mapdatasensor.Get("Pilote")));
+parent._controlfilpilote = BA.ObjectToBoolean(_mapdatasensor.Get("ControlFilPilote"));
 if (true) break;
 
 case 15:
@@ -1699,11 +1699,11 @@ case 15:
 this.state = 20;
 // Only values 1 and 2 set the mode. Any other value leaves _type_control as it was after the
 // previous call.
-if (1.0 == BA.ObjectToNumber(_mapdatasensor.Get((Object)("Control_Type")))) { 
+if (1.0 == BA.ObjectToNumber(_mapdatasensor.Get("Control_Type"))) { 
 this.state = 17;
 }else 
 { 
-if (2.0 == BA.ObjectToNumber(_mapdatasensor.Get((Object)("Control_Type")))) { 
+if (2.0 == BA.ObjectToNumber(_mapdatasensor.Get("Control_Type"))) { 
 this.state = 19;
 }}
 if (true) break;
@@ -1720,14 +1720,14 @@ parent._type_control = parent._limittemp;
 
 case 20:
 this.state = 21;
-_temp_control_value = BA.ObjectToNumber(_mapdatasensor.Get((Object)("SetTemp")));
+_temp_control_value = BA.ObjectToNumber(_mapdatasensor.Get("SetTemp"));
 if (true) break;
 
 case 21:
 //if
 this.state = 30;
 // Keys with a leading "@" describe an optional second power device for the same sensor.
-if ((_mapdatasensor.Get((Object)("@DeviceMacAddress"))).equals((Object)("")) == false) { 
+if ((_mapdatasensor.Get("@DeviceMacAddress")).equals("") == false) { 
 this.state = 23;
 }if (true) break;
 
@@ -1736,20 +1736,20 @@ this.state = 24;
 _power_multiple = Common.True;
 // the second device belongs to the same entry, so it carries the entry's id
 _id_power2 = BA.NumberToString(parent._id_power);
-_mac_address_power2 = BA.ObjectToString(_mapdatasensor.Get((Object)("@DeviceMacAddress")));
-_ip_power2 = BA.ObjectToString(_mapdatasensor.Get((Object)("@PowerIP")));
-_type_power2 = (int) (BA.ObjectToNumber(_mapdatasensor.Get((Object)("@Type"))));
-_actif_power2 = (int) (BA.ObjectToNumber(_mapdatasensor.Get((Object)("@Pilote"))));
+_mac_address_power2 = BA.ObjectToString(_mapdatasensor.Get("@DeviceMacAddress"));
+_ip_power2 = BA.ObjectToString(_mapdatasensor.Get("@PowerIP"));
+_type_power2 = (int) (BA.ObjectToNumber(_mapdatasensor.Get("@Type")));
+_actif_power2 = (int) (BA.ObjectToNumber(_mapdatasensor.Get("@Pilote")));
 if (true) break;
 
 case 24:
 //if
 this.state = 29;
-if (1.0 == BA.ObjectToNumber(_mapdatasensor.Get((Object)("@Control_Type")))) { 
+if (1.0 == BA.ObjectToNumber(_mapdatasensor.Get("@Control_Type"))) { 
 this.state = 26;
 }else 
 { 
-if (2.0 == BA.ObjectToNumber(_mapdatasensor.Get((Object)("@Control_Type")))) { 
+if (2.0 == BA.ObjectToNumber(_mapdatasensor.Get("@Control_Type"))) { 
 this.state = 28;
 }}
 if (true) break;
@@ -1766,7 +1766,7 @@ parent._type_control2 = parent._limittemp;
 
 case 29:
 this.state = 30;
-_temp_control_value2 = BA.ObjectToNumber(_mapdatasensor.Get((Object)("@SetTemp")));
+_temp_control_value2 = BA.ObjectToNumber(_mapdatasensor.Get("@SetTemp"));
  if (true) break;
 
 case 30:
@@ -1923,7 +1923,7 @@ this.state = 64;
 Common.LogImpl("53145843",">>>>>>>> La sonde "+parent._mac_address_power+" ne r"+"é"+"pond pas",0);
 // Record layout is type;id;zone;mac;temperature;state, where the last field is -1 for not
 // responding, 0 for off and 1 for on.
-parent._list_data_power.Add((Object)(parent._mqttdevice+";"+parent._id_power+";"+parent._local_sensor+";"+parent._mac_address_power+";"+_t_live+";-1"));
+parent._list_data_power.Add(parent._mqttdevice+";"+parent._id_power+";"+parent._local_sensor+";"+parent._mac_address_power+";"+_t_live+";-1");
 parent._read_ble_temp = BA.NumberToString(-1);
 // Returning here ends the call, so the rest of the status list and the relay commands are skipped
 // for this sensor.
@@ -2055,7 +2055,7 @@ Common.LogImpl("53145877","Zone: "+parent._local_sensor,0);
 Common.LogImpl("53145878","Température de consigne: "+BA.NumberToString(_value_temp)+"  "+_deviceidcde,0);
 parent._read_ble_temp = "0";
 // CallSubNew3 runs sendmessage on the servermqtt component with the topic and the payload.
-Common.CallSubNew3(processBA,(Object)(parent.mostCurrent._servermqtt.getObject()),"sendmessage",(Object)(_deviceidcde),(Object)("off"));
+Common.CallSubNew3(processBA,parent.mostCurrent._servermqtt.getObject(),"sendmessage",_deviceidcde,"off");
  if (true) break;
 
 case 91:
@@ -2080,7 +2080,7 @@ Common.LogImpl("53145887",">>>>>>>>> Chauffage d"+"é"+"sactiv"+"é"+" >>>>>>>>>
 Common.LogImpl("53145888","Zone: "+parent._local_sensor,0);
 Common.LogImpl("53145889","Température de consigne: "+BA.NumberToString(_value_temp)+"  "+_deviceidcde,0);
 parent._read_ble_temp = "0";
-Common.CallSubNew3(processBA,(Object)(parent.mostCurrent._servermqtt.getObject()),"sendmessage",(Object)(_deviceidcde),(Object)("on"));
+Common.CallSubNew3(processBA,parent.mostCurrent._servermqtt.getObject(),"sendmessage",_deviceidcde,"on");
  if (true) break;
 
 case 97:
@@ -2089,7 +2089,7 @@ this.state = 98;
 
 case 98:
 this.state = 99;
-parent._list_data_power.Add((Object)(parent._mqttdevice+";"+parent._id_power+";"+parent._local_sensor+";"+parent._mac_address_power+";"+_t_live+";0"));
+parent._list_data_power.Add(parent._mqttdevice+";"+parent._id_power+";"+parent._local_sensor+";"+parent._mac_address_power+";"+_t_live+";0");
  if (true) break;
 
 case 99:
@@ -2131,7 +2131,7 @@ Common.LogImpl("53145903",">>>>>>>>> Chauffage d"+"é"+"sactiv"+"é"+" >>>>>>>>>
 Common.LogImpl("53145904","Zone: "+parent._local_sensor,0);
 Common.LogImpl("53145905","Température de consigne: "+BA.NumberToString(_value_temp)+"  "+_deviceidcde,0);
 parent._read_ble_temp = "0";
-Common.CallSubNew3(processBA,(Object)(parent.mostCurrent._servermqtt.getObject()),"sendmessage",(Object)(_deviceidcde),(Object)("off"));
+Common.CallSubNew3(processBA,parent.mostCurrent._servermqtt.getObject(),"sendmessage",_deviceidcde,"off");
  if (true) break;
 
 case 108:
@@ -2156,7 +2156,7 @@ Common.LogImpl("53145914",">>>>>>>>> Chauffage d"+"é"+"sactiv"+"é"+" >>>>>>>>>
 Common.LogImpl("53145915","Zone: "+parent._local_sensor,0);
 Common.LogImpl("53145916","Température de consigne: "+BA.NumberToString(_value_temp)+"  "+_deviceidcde,0);
 parent._read_ble_temp = "0";
-Common.CallSubNew3(processBA,(Object)(parent.mostCurrent._servermqtt.getObject()),"sendmessage",(Object)(_deviceidcde),(Object)("on"));
+Common.CallSubNew3(processBA,parent.mostCurrent._servermqtt.getObject(),"sendmessage",_deviceidcde,"on");
  if (true) break;
 
 case 114:
@@ -2165,7 +2165,7 @@ this.state = 115;
 
 case 115:
 this.state = 116;
-parent._list_data_power.Add((Object)(parent._mqttdevice+";"+_id_power2+";"+parent._local_sensor+";"+_mac_address_power2+";"+_t_live+";0"));
+parent._list_data_power.Add(parent._mqttdevice+";"+_id_power2+";"+parent._local_sensor+";"+_mac_address_power2+";"+_t_live+";0");
  if (true) break;
 
 case 116:
@@ -2203,7 +2203,7 @@ Common.LogImpl("53145932",">>>>>>>>> Chauffage activ"+"é"+" >>>>>>>>>",0);
 Common.LogImpl("53145933","Zone: "+parent._local_sensor,0);
 Common.LogImpl("53145934","Température de consigne: "+BA.NumberToString(_value_temp)+"  "+_deviceidcde,0);
 parent._read_ble_temp = "1";
-Common.CallSubNew3(processBA,(Object)(parent.mostCurrent._servermqtt.getObject()),"sendmessage",(Object)(_deviceidcde),(Object)("on"));
+Common.CallSubNew3(processBA,parent.mostCurrent._servermqtt.getObject(),"sendmessage",_deviceidcde,"on");
  if (true) break;
 
 case 125:
@@ -2228,7 +2228,7 @@ Common.LogImpl("53145943",">>>>>>>>> Chauffage activ"+"é"+" >>>>>>>>>",0);
 Common.LogImpl("53145944","Zone: "+parent._local_sensor,0);
 Common.LogImpl("53145945","Température de consigne: "+BA.NumberToString(_value_temp)+"  "+_deviceidcde,0);
 parent._read_ble_temp = "1";
-Common.CallSubNew3(processBA,(Object)(parent.mostCurrent._servermqtt.getObject()),"sendmessage",(Object)(_deviceidcde),(Object)("off"));
+Common.CallSubNew3(processBA,parent.mostCurrent._servermqtt.getObject(),"sendmessage",_deviceidcde,"off");
  if (true) break;
 
 case 131:
@@ -2237,7 +2237,7 @@ this.state = 132;
 
 case 132:
 this.state = 133;
-parent._list_data_power.Add((Object)(parent._mqttdevice+";"+parent._id_power+";"+parent._local_sensor+";"+parent._mac_address_power+";"+_t_live+";1"));
+parent._list_data_power.Add(parent._mqttdevice+";"+parent._id_power+";"+parent._local_sensor+";"+parent._mac_address_power+";"+_t_live+";1");
  if (true) break;
 
 case 133:
@@ -2278,7 +2278,7 @@ Common.LogImpl("53145956",">>>>>>>>> Chauffage activ"+"é"+" >>>>>>>>>",0);
 Common.LogImpl("53145957","Zone: "+parent._local_sensor,0);
 Common.LogImpl("53145958","Température de consigne: "+BA.NumberToString(_value_temp)+"  "+_deviceidcde,0);
 parent._read_ble_temp = "1";
-Common.CallSubNew3(processBA,(Object)(parent.mostCurrent._servermqtt.getObject()),"sendmessage",(Object)(_deviceidcde),(Object)("on"));
+Common.CallSubNew3(processBA,parent.mostCurrent._servermqtt.getObject(),"sendmessage",_deviceidcde,"on");
  if (true) break;
 
 case 142:
@@ -2303,7 +2303,7 @@ Common.LogImpl("53145967",">>>>>>>>> Chauffage activ"+"é"+" >>>>>>>>>",0);
 Common.LogImpl("53145968","Zone: "+parent._local_sensor,0);
 Common.LogImpl("53145969","Température de consigne: "+BA.NumberToString(_value_temp)+"  "+_deviceidcde,0);
 parent._read_ble_temp = "1";
-Common.CallSubNew3(processBA,(Object)(parent.mostCurrent._servermqtt.getObject()),"sendmessage",(Object)(_deviceidcde),(Object)("off"));
+Common.CallSubNew3(processBA,parent.mostCurrent._servermqtt.getObject(),"sendmessage",_deviceidcde,"off");
  if (true) break;
 
 case 148:
@@ -2312,7 +2312,7 @@ this.state = 149;
 
 case 149:
 this.state = 150;
-parent._list_data_power.Add((Object)(parent._mqttdevice+";"+_id_power2+";"+parent._local_sensor+";"+_mac_address_power2+";"+_t_live+";1"));
+parent._list_data_power.Add(parent._mqttdevice+";"+_id_power2+";"+parent._local_sensor+";"+_mac_address_power2+";"+_t_live+";1");
  if (true) break;
 
 case 150:
@@ -2391,10 +2391,10 @@ parent._timer1.setEnabled(Common.False);
 case 163:
 this.state = 164;
 Common.LogImpl("53146003","connexion Thermo ko :"+parent._mac_address_power,0);
-parent._list_log.Add((Object)("connexion Thermo ko :"+parent._mac_address_power));
+parent._list_log.Add("connexion Thermo ko :"+parent._mac_address_power);
 parent._device_control_end = Common.False;
 parent._control_power = Common.True;
-parent._list_log.Add((Object)("Erreur Connect to vanne.Scan en cours..."));
+parent._list_log.Add("Erreur Connect to vanne.Scan en cours...");
 // When a direct connection fails, a scan is started and the loop at state 164 waits for its
 // outcome.
 parent._scan_sensor(parent._service_ble_electrovanne);
@@ -2510,10 +2510,10 @@ case 183:
 this.state = 184;
 parent._read_notif_power = Common.True;
 Common.LogImpl("53146039","connexion Prise Bluetooth ko :"+parent._mac_address_power,0);
-parent._list_log.Add((Object)("connexion Prise Bluetooth ko :"+parent._mac_address_power));
+parent._list_log.Add("connexion Prise Bluetooth ko :"+parent._mac_address_power);
 parent._device_control_end = Common.False;
 parent._control_power = Common.True;
-parent._list_log.Add((Object)("Erreur Connect to Prise Bluetooth.Scan en cours..."));
+parent._list_log.Add("Erreur Connect to Prise Bluetooth.Scan en cours...");
 parent._servicedevicename = "";
 // The BLE plug scan is started with an empty service name.
 parent._scan_sensor(parent._servicedevicename);
@@ -2603,7 +2603,7 @@ this.state = 202;
 case 201:
 this.state = 202;
 // A plug the scan did not find is recorded with state -1.
-parent._list_data_power.Add((Object)(parent._beewi+";"+parent._id_power+";"+parent._local_sensor+";"+parent._mac_address_power+";"+_temp_live+";"+BA.NumberToString(-1)));
+parent._list_data_power.Add(parent._beewi+";"+parent._id_power+";"+parent._local_sensor+";"+parent._mac_address_power+";"+_temp_live+";"+BA.NumberToString(-1));
  if (true) break;
 
 case 202:
@@ -2628,7 +2628,7 @@ parent._timer1.setEnabled(Common.False);
 parent._delay = 0;
 // HS110 plugs are driven over the network through the tpl_echange service, which is started before
 // any command is sent.
-Common.StartService(processBA,(Object)(parent.mostCurrent._tpl_echange.getObject()));
+Common.StartService(processBA,parent.mostCurrent._tpl_echange.getObject());
  if (true) break;
 
 case 207:
@@ -2710,7 +2710,7 @@ this.state = 331;
 return;
 case 331:
 this.state = 224;
-Common.CallSubNew2(processBA,(Object)(parent.mostCurrent._tpl_echange.getObject()),"ConnectToServer",(Object)(parent._ip_power));
+Common.CallSubNew2(processBA,parent.mostCurrent._tpl_echange.getObject(),"ConnectToServer",parent._ip_power);
 Common.LogImpl("53146116","Power in "+parent._local_sensor+": Off",0);
  if (true) break;
 
@@ -2766,8 +2766,8 @@ this.state = 234;
 
 case 232:
 this.state = 235;
-parent._list_newip_device.Add((Object)(parent._mac_address_power+";"+parent._ip_power));
-Common.CallSubNew2(processBA,(Object)(parent.mostCurrent._tpl_echange.getObject()),"ConnectToServer",(Object)(parent._ip_power));
+parent._list_newip_device.Add(parent._mac_address_power+";"+parent._ip_power);
+Common.CallSubNew2(processBA,parent.mostCurrent._tpl_echange.getObject(),"ConnectToServer",parent._ip_power);
  if (true) break;
 
 case 234:
@@ -2800,9 +2800,9 @@ this.state = 334;
 return;
 case 334:
 this.state = 240;
-Common.CallSubNew2(processBA,(Object)(parent.mostCurrent._tpl_echange.getObject()),"ConnectToServer",(Object)(parent._ip_power));
+Common.CallSubNew2(processBA,parent.mostCurrent._tpl_echange.getObject(),"ConnectToServer",parent._ip_power);
 Common.LogImpl("53146155","Power in "+parent._local_sensor+": On",0);
-parent._list_log.Add((Object)("Power in "+parent._local_sensor+": On"));
+parent._list_log.Add("Power in "+parent._local_sensor+": On");
  if (true) break;
 
 case 240:
@@ -2833,7 +2833,7 @@ this.state = 246;
 parent.mostCurrent._tpl_echange._statut_connetion = parent._noconnected;
 parent._ip_power = "";
 Common.LogImpl("53146165","Recherche de l'ip en cours...",0);
-parent._list_log.Add((Object)("Recherche de l'ip en cours..."));
+parent._list_log.Add("Recherche de l'ip en cours...");
 Common.WaitFor("complete", processBA, this, parent.mostCurrent._tpl_power_control._ping_device(processBA,parent._ip_power));
 this.state = 336;
 return;
@@ -2854,14 +2854,14 @@ this.state = 250;
 
 case 248:
 this.state = 251;
-parent._list_newip_device.Add((Object)(parent._mac_address_power+";"+parent._ip_power));
-Common.CallSubNew2(processBA,(Object)(parent.mostCurrent._tpl_echange.getObject()),"ConnectToServer",(Object)(parent._ip_power));
+parent._list_newip_device.Add(parent._mac_address_power+";"+parent._ip_power);
+Common.CallSubNew2(processBA,parent.mostCurrent._tpl_echange.getObject(),"ConnectToServer",parent._ip_power);
  if (true) break;
 
 case 250:
 this.state = 251;
 Common.LogImpl("53146175","Connexion impossible",0);
-parent._list_log.Add((Object)("Connexion impossible"));
+parent._list_log.Add("Connexion impossible");
 parent._read_ble_temp = BA.NumberToString(-1);
 // Jumping to state 253 leaves the polling loop even though _sending_data is still false.
 this.state = 253;
@@ -2883,7 +2883,7 @@ case 254:
 this.state = 255;
 // HS110 records carry the IP as an extra field: type;id;zone;mac;ip;temperature;state. The state
 // comes from _read_ble_temp: "0", "1" or "-1".
-parent._list_data_power.Add((Object)(parent._hs110+";"+parent._id_power+";"+parent._local_sensor+";"+parent._mac_address_power+";"+parent._ip_power+";"+_t_live+";"+parent._read_ble_temp));
+parent._list_data_power.Add(parent._hs110+";"+parent._id_power+";"+parent._local_sensor+";"+parent._mac_address_power+";"+parent._ip_power+";"+_t_live+";"+parent._read_ble_temp);
  if (true) break;
 
 case 255:
@@ -2953,10 +2953,10 @@ parent._timer1.setEnabled(Common.False);
 case 269:
 this.state = 270;
 Common.LogImpl("53146212","connexion Thermo ko :"+parent._mac_address_power,0);
-parent._list_log.Add((Object)("connexion Thermo ko :"+parent._mac_address_power));
+parent._list_log.Add("connexion Thermo ko :"+parent._mac_address_power);
 parent._device_control_end = Common.False;
 parent._control_power = Common.True;
-parent._list_log.Add((Object)("Erreur Connect to vanne.Scan en cours..."));
+parent._list_log.Add("Erreur Connect to vanne.Scan en cours...");
 parent._scan_sensor(parent._service_ble_electrovanne);
  if (true) break;
 
@@ -3084,10 +3084,10 @@ parent._timer1.setEnabled(Common.False);
 case 293:
 this.state = 294;
 Common.LogImpl("53146256","connexion Thermo ko :"+parent._mac_address_power,0);
-parent._list_log.Add((Object)("connexion Thermo ko :"+parent._mac_address_power));
+parent._list_log.Add("connexion Thermo ko :"+parent._mac_address_power);
 parent._device_control_end = Common.False;
 parent._control_power = Common.True;
-parent._list_log.Add((Object)("Erreur Connect to vanne.Scan en cours..."));
+parent._list_log.Add("Erreur Connect to vanne.Scan en cours...");
 parent._scan_sensor(parent._service_ble_electrovanne);
  if (true) break;
 
@@ -4459,7 +4459,7 @@ parent._mac_adress_sensor = _sensors_list1[2];
 case 22:
 this.state = 25;
 // MACs must match exactly, with no case or separator normalisation.
-if (parent._mac_adress_sensor.equals(BA.ObjectToString(_mapdatasensor.Get((Object)("SensorMacAddress"))))) {
+if (parent._mac_adress_sensor.equals(BA.ObjectToString(_mapdatasensor.Get("SensorMacAddress")))) {
 this.state = 24;
 }
 if (true) break;
@@ -4484,19 +4484,19 @@ if (true) break;
 
 case 28:
 this.state = 29;
-Common.LogImpl("52424895",BA.ObjectToString(_mapdatasensor.Get((Object)("SensorMacAddress"))),0);
+Common.LogImpl("52424895",BA.ObjectToString(_mapdatasensor.Get("SensorMacAddress")),0);
 // A configured sensor that was not seen gets fixed values T=100, H=0 and battery 100.
 parent._temp_sensor = "T=100";
 parent._hydro_sensor = "H=0";
 parent._niv_batterie = "100";
 // Same eight-field layout as a collected line, ending with the current time in ticks.
-_info_temperature = "Sensor "+_refsplit[1]+";"+BA.ObjectToString(_mapdatasensor.Get((Object)("Localisation")))+";"+BA.ObjectToString(_mapdatasensor.Get((Object)("SensorMacAddress")))+";"+parent._temp_sensor+";"+parent._hydro_sensor+";"+BA.ObjectToString(_mapdatasensor.Get((Object)("MaxTemp")))+";"+parent._niv_batterie+";"+BA.NumberToString(DateTime.getNow());
+_info_temperature = "Sensor "+_refsplit[1]+";"+BA.ObjectToString(_mapdatasensor.Get("Localisation"))+";"+BA.ObjectToString(_mapdatasensor.Get("SensorMacAddress"))+";"+parent._temp_sensor+";"+parent._hydro_sensor+";"+BA.ObjectToString(_mapdatasensor.Get("MaxTemp"))+";"+parent._niv_batterie+";"+BA.NumberToString(DateTime.getNow());
 parent._list_data_temp.Add(_info_temperature);
  if (true) break;
 
 case 29:
 this.state = 32;
-if (BA.ObjectToString(_mapdatasensor.Get((Object)("SensorMacAddress"))).contains("shelly1") == false) {
+if (BA.ObjectToString(_mapdatasensor.Get("SensorMacAddress")).contains("shelly1") == false) {
 this.state = 31;
 }
 if (true) break;
@@ -4504,7 +4504,7 @@ if (true) break;
 case 31:
 this.state = 32;
 // _devicepresent is never set to anything but false in this sub.
-Common.WaitFor("complete", processBA, this, _set_power_device(BA.ObjectToString(_mapdatasensor.Get((Object)("SensorMacAddress"))),parent._temp_sensor,_devicepresent));
+Common.WaitFor("complete", processBA, this, _set_power_device(BA.ObjectToString(_mapdatasensor.Get("SensorMacAddress")),parent._temp_sensor,_devicepresent));
 this.state = 43;
 return;
 case 43:
@@ -4603,8 +4603,8 @@ if (true) break;
 
 case 9:
 this.state = 16;
-_returnstatus.Put((Object)("NbreStatus"),(Object)(_list1.getSize()));
-_returnstatus.Put((Object)(_el+1),_list1.Get(_el));
+_returnstatus.Put("NbreStatus",_list1.getSize());
+_returnstatus.Put(_el+1,_list1.Get(_el));
  if (true) break;
 
 case 10:
@@ -4769,8 +4769,8 @@ if (true) break;
 						// Each array element must be a JSON object carrying "filename" and
 						// "mtime"; any other element type throws.
 						this._myfiles = (Map)(AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _https_file_listofattributes.Get(_i1)));
-						_filename = BA.ObjectToString(_myfiles.Get((Object)("filename")));
-						_filedate = BA.ObjectToLongNumber(_myfiles.Get((Object)("mtime")));
+						_filename = BA.ObjectToString(_myfiles.Get("filename"));
+						_filedate = BA.ObjectToLongNumber(_myfiles.Get("mtime"));
 						this._unixtime = _filedate;
 						// The server mtime is in seconds and ticks are milliseconds, so
 						// 1,600,000,000 becomes 1,600,000,000,000.
@@ -4781,7 +4781,7 @@ if (true) break;
 						DateTime.setTimeFormat("HH:mm:ss");
 						// The offset is in hours; an offset of 2 gives 7,200,000 ms.
 						this._time_zone = (long)(DateTime.getTimeZoneOffset()*3600000);
-						_datalistfile.Add((Object)(_filename+";"+BA.NumberToString(_targetdate)));
+						_datalistfile.Add(_filename+";"+BA.NumberToString(_targetdate));
 						if (true) break;
 
 
