@@ -373,9 +373,9 @@ public class collecte_data_sensor extends Service {
         }
         // The hook runs on both paths, so it can run before a queued handleStart.
         processBA.runHook("onstartcommand", this, new Object[]{intent, flags, startId});
-        // Value 2 is Service.START_NOT_STICKY: if Android kills the process, the service is not
+        // START_NOT_STICKY: if Android kills the process, the service is not
         // recreated until a new start request arrives.
-        return 2;
+        return Service.START_NOT_STICKY;
     }
 
     @Override
@@ -442,9 +442,8 @@ public class collecte_data_sensor extends Service {
 
     public static String _admin_statechanged(int newState, int oldState) throws Exception {
         Common.LogImpl("5851972", "state changed: " + BA.NumberToString(newState), 0);
-        // 12 = STATE_ON, 10 = STATE_OFF
-        _bluetoothstate = newState == 12;
-        _bluetoothstate_off = newState == 10;
+        _bluetoothstate = newState == _admin.STATE_ON;
+        _bluetoothstate_off = newState == _admin.STATE_OFF;
         if (_bluetoothstate) {
             // A scan is started only if none is active, so repeated STATE_ON events do not start
             // duplicate scans.
