@@ -1698,11 +1698,11 @@ case 15:
 this.state = 20;
 // Only values 1 and 2 set the mode. Any other value leaves _type_control as it was after the
 // previous call.
-if (1.0 == BA.ObjectToNumber(_mapdatasensor.Get("Control_Type"))) { 
+if (parent._controltemp == BA.ObjectToNumber(_mapdatasensor.Get("Control_Type"))) { 
 this.state = 17;
 }else 
 { 
-if (2.0 == BA.ObjectToNumber(_mapdatasensor.Get("Control_Type"))) { 
+if (parent._limittemp == BA.ObjectToNumber(_mapdatasensor.Get("Control_Type"))) { 
 this.state = 19;
 }}
 if (true) break;
@@ -1744,11 +1744,11 @@ if (true) break;
 case 24:
 //if
 this.state = 29;
-if (1.0 == BA.ObjectToNumber(_mapdatasensor.Get("@Control_Type"))) { 
+if (parent._controltemp == BA.ObjectToNumber(_mapdatasensor.Get("@Control_Type"))) { 
 this.state = 26;
 }else 
 { 
-if (2.0 == BA.ObjectToNumber(_mapdatasensor.Get("@Control_Type"))) { 
+if (parent._limittemp == BA.ObjectToNumber(_mapdatasensor.Get("@Control_Type"))) { 
 this.state = 28;
 }}
 if (true) break;
