@@ -1214,8 +1214,7 @@ return (Common.ResumableSubWrapper) AbsObjectWrapper.ConvertToWrapper(new Common
                 return "";
             }
             StringBuilder builder = new StringBuilder();
-            int length = hardwareAddress.length;
-            for (int i = 0; i < length; i++) {
+            for (int i = 0; i < hardwareAddress.length; i++) {
                 // For a Byte, %02X prints the unsigned value, so -1 gives "FF". For example, bytes
                 // 0x0A and 0x1B build "0A:1B:", and the trailing colon is removed to give "0A:1B".
                 builder.append(String.format("%02X:", Byte.valueOf(hardwareAddress[i])));
