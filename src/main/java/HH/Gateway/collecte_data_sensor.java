@@ -5655,25 +5655,25 @@ case 33:
 this.state = 36;
 // The MAC is matched under both "DeviceMacAddress" and "@DeviceMacAddress". On the first match the
 // inner loop stops, so later entries with the same MAC keep their old IP.
-if ((_data_device1[(int) (0)]).equals(BA.ObjectToString(_mapdatasensor.Get((Object)("DeviceMacAddress"))))) { 
+if ((_data_device1[0]).equals(BA.ObjectToString(_mapdatasensor.Get((Object)("DeviceMacAddress"))))) { 
 this.state = 35;
 }if (true) break;
 
 case 35:
 this.state = 36;
-_mapdatasensor.Put((Object)("PowerIP"),(Object)(_data_device1[(int) (1)]));
+_mapdatasensor.Put((Object)("PowerIP"),(Object)(_data_device1[1]));
 this.state = 40;
 if (true) break;
 
 case 36:
 this.state = 39;
-if ((_data_device1[(int) (0)]).equals(BA.ObjectToString(_mapdatasensor.Get((Object)("@DeviceMacAddress"))))) { 
+if ((_data_device1[0]).equals(BA.ObjectToString(_mapdatasensor.Get((Object)("@DeviceMacAddress"))))) { 
 this.state = 38;
 }if (true) break;
 
 case 38:
 this.state = 39;
-_mapdatasensor.Put((Object)("@PowerIP"),(Object)(_data_device1[(int) (1)]));
+_mapdatasensor.Put((Object)("@PowerIP"),(Object)(_data_device1[1]));
 this.state = 40;
 if (true) break;
 
@@ -5700,7 +5700,7 @@ case 44:
 this.state = 45;
 // The setup JSON is rebuilt from _readjsonlist after the IP updates, indented by 4 spaces.
 _jg.Initialize2(mostCurrent._param._readjsonlist);
-Common.WaitFor("complete", processBA, this, mostCurrent._param._write_json_file(processBA,_json_file_setup,_jg.ToPrettyString((int) (4))));
+Common.WaitFor("complete", processBA, this, mostCurrent._param._write_json_file(processBA,_json_file_setup,_jg.ToPrettyString(4)));
 this.state = 66;
 return;
 case 66:
@@ -6476,11 +6476,11 @@ if (true) break;
                     state = 41;
 					
 					//Manage Temperature and Humidity
-                    Common.LogImpl("52228283",Common.BytesToString(_value,(int) (0),_value.length,"UTF8"),0);
+                    Common.LogImpl("52228283",Common.BytesToString(_value,0,_value.length,"UTF8"),0);
                     // The UTF-8 payload must contain a space. Field 0 becomes the temperature and
                     // field 1 the humidity. Without a second field, the read throws into the catch
                     // handler.
-                    _data_sensor = Common.Regex.Split(" ",Common.BytesToString(_value,(int) (0),_value.length,"UTF8"));
+                    _data_sensor = Common.Regex.Split(" ",Common.BytesToString(_value,0,_value.length,"UTF8"));
                     parent._temp_sensor = _data_sensor[0];
                     parent._hydro_sensor = _data_sensor[1];
                     parent._manager.Disconnect();
@@ -6524,7 +6524,7 @@ if (true) break;
                     // The byte is rendered as two hex characters. The first is the high nibble
                     // (keypad lock) and the second is the low nibble (mode). The mode match is
                     // case-sensitive, so it only recognises uppercase "A", "C", "D" and "E".
-                    _value2 = new byte[(int) (0 + 1)];
+                    _value2 = new byte[0 + 1];
                     _value2[0] = _value[2];
                     _hexa_code = _bc.HexFromBytes(_value2);
                     if (true) break;
@@ -6534,7 +6534,7 @@ if (true) break;
                     state = 53;
                     // Only a high nibble of "0" counts as unlocked. Any other value is reported as
                     // locked.
-                    switch (BA.switchObjectToInt( _hexa_code.substring((int) (0),(int) (1)),"0")) {
+                    switch (BA.switchObjectToInt( _hexa_code.substring(0,1),"0")) {
                         case 0: {
                             state = 50;
                             break;
@@ -6568,7 +6568,7 @@ if (true) break;
                     // A low nibble of 8 means auto, 9 manual and A holiday. C, D and E all map to
                     // boost. Any other nibble appends no mode field, which shifts the position of
                     // the later ';' fields.
-                    switch (BA.switchObjectToInt( _hexa_code.substring((int) (1),(int) (2)),"8","9","A","C","D","E")) {
+                    switch (BA.switchObjectToInt( _hexa_code.substring(1,2),"8","9","A","C","D","E")) {
                         case 0: {
                             state = 55;
                             break;
@@ -6641,7 +6641,7 @@ if (true) break;
                 case 66:
                     //C
                     state = 67;
-                    _byte1 = new byte[(int) (0 + 1)];
+                    _byte1 = new byte[0 + 1];
                     _byte1[0] = _value[3];
 					
                     // Java bytes are signed, so a raw value above 127 prints as negative. The same
@@ -6650,12 +6650,12 @@ if (true) break;
                     _vanneset = _temp2+"%";
                     parent._list_log.Add("Ouverture vanne :"+_vanneset+" "+parent._local_sensor);
                     _data_power = _data_power+";Ouverture vanne :"+_vanneset;
-                    _byte1 = new byte[(int) (0 + 1)];
+                    _byte1 = new byte[0 + 1];
                     _byte1[0] = _value[4];
                     _read_ble_bat = BA.NumberToString(_byte1[0]);
 					Common.LogImpl("52228366","battery :"+_read_ble_bat,0);
                     parent._list_log.Add("battery :"+_read_ble_bat);
-                    _byte1 = new byte[(int) (0 + 1)];
+                    _byte1 = new byte[0 + 1];
                     _byte1[0] = _value[5];
                     parent._read_ble_temp = BA.NumberToString(_byte1[0]);
                     // The setpoint byte counts half-degrees. For example, a raw value of 43 gives
@@ -8059,7 +8059,7 @@ int loopStep;
         return;
         case 0:
         state = 1;
-_nbreoflocalisation = (int)(0);
+_nbreoflocalisation = 0;
 _str_util = new stringfunctions();
 _str_util._initialize(collecte_data_sensor.processBA);
 _nbreoflocalisation = (int)(BA.ObjectToNumber(_mapconf.Get((Object)("NberOfHome"))));
@@ -8068,7 +8068,7 @@ _nbreoflocalisation = (int)(BA.ObjectToNumber(_mapconf.Get((Object)("NberOfHome"
 case 1:
 // loop over Home1 .. HomeN
 state = 12;
-loopStep = (int)(1);
+loopStep = 1;
 loopLimit = _nbreoflocalisation;
 _i1 = 1 ;
 state = 13;
@@ -8084,13 +8084,13 @@ _mac = Common.Regex.Replace(":",parent._macaddress,"");
 
 case 4:
 state = 11;
-if ((_lieu[(int)(0)]).equals(_mac)) { 
+if ((_lieu[0]).equals(_mac)) { 
 state = 6;
 }if (true) break;
 
 case 6:
 state = 7;
-this.parent._localisation = _lieu[(int)(1)];
+this.parent._localisation = _lieu[1];
  if (true) break;
 
 case 7:
@@ -8910,7 +8910,7 @@ this.state = 16;
 // Lengths 1 to 7 map to cases 0 to 6. Any other length matches nothing and is returned unchanged,
 // including an empty string or one of 8 or more characters. For example, "1A3" has length 3 and
 // becomes "000001A3".
-switch (BA.switchObjectToInt(_extract.length(),(int) (1),(int) (2),(int) (3),(int) (4),(int) (5),(int) (6),(int) (7))) {
+switch (BA.switchObjectToInt(_extract.length(),1,2,3,4,5,6,7)) {
 case 0: {
 this.state = 3;
 break; }
@@ -9004,7 +9004,7 @@ return;
 case 0:
 this.state = 1;
 // timer1 stays enabled during this 2-second pause and is stopped only afterwards.
-anywheresoftware.b4a.keywords.Common.Sleep(HH.Gateway.collecte_data_sensor.processBA,this,(int) (2000));
+anywheresoftware.b4a.keywords.Common.Sleep(HH.Gateway.collecte_data_sensor.processBA,this,2000);
 this.state = 30;
 return;
 case 30:
@@ -9046,11 +9046,11 @@ parent._notif_batterie = anywheresoftware.b4a.keywords.Common.False;
 _sensors_list1 = anywheresoftware.b4a.keywords.Common.Regex.Split(";",_data);
 // A record with fewer than five fields throws here. This sub has no catch state, so the exception
 // stops the whole loop and endofmesure is never set.
-parent._id_sensor = _sensors_list1[(int) (0)];
-parent._local_sensor = _sensors_list1[(int) (1)];
-parent._mac_adress_sensor = _sensors_list1[(int) (2)];
-parent._offset_temp = _sensors_list1[(int) (3)];
-parent._bleprogsensortype = _sensors_list1[(int) (4)];
+parent._id_sensor = _sensors_list1[0];
+parent._local_sensor = _sensors_list1[1];
+parent._mac_adress_sensor = _sensors_list1[2];
+parent._offset_temp = _sensors_list1[3];
+parent._bleprogsensortype = _sensors_list1[4];
  if (true) break;
 
 case 4:
@@ -9082,7 +9082,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("51835036","Sensor "+parent._mac_ad
 // Each attempt waits for manager_disconnected; if that event is never raised, this sub does not
 // resume.
 parent._manager.Connect2(parent._mac_adress_sensor,anywheresoftware.b4a.keywords.Common.False);
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (1000));
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,1000);
 this.state = 33;
 return;
 case 33:
@@ -9107,7 +9107,7 @@ case 12:
 this.state = 13;
 anywheresoftware.b4a.keywords.Common.LogImpl("51835043","2ème tentative de connexions",0);
 parent._manager.Connect2(parent._mac_adress_sensor,anywheresoftware.b4a.keywords.Common.False);
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (1000));
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,1000);
 this.state = 35;
 return;
 case 35:
@@ -9130,7 +9130,7 @@ case 15:
 this.state = 16;
 anywheresoftware.b4a.keywords.Common.LogImpl("51835050","3ème tentative de connexions",0);
 parent._manager.Connect2(parent._mac_adress_sensor,anywheresoftware.b4a.keywords.Common.False);
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (1000));
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,1000);
 this.state = 37;
 return;
 case 37:
@@ -9275,7 +9275,7 @@ this.state = 6;
 _power_list1 = anywheresoftware.b4a.keywords.Common.Regex.Split(";",_power_list);
 // Devices are handled one at a time, and the next one starts only after the previous complete
 // event.
-anywheresoftware.b4a.keywords.Common.WaitFor("complete", processBA, this, parent._set_power_device(_power_list1[(int) (2)],"0.0",anywheresoftware.b4a.keywords.Common.False));
+anywheresoftware.b4a.keywords.Common.WaitFor("complete", processBA, this, parent._set_power_device(_power_list1[2],"0.0",anywheresoftware.b4a.keywords.Common.False));
 this.state = 7;
 return;
 case 7:
@@ -9585,7 +9585,7 @@ case 0:
 this.state = 1;
 // Values returned from this routine: 2 for Wi-Fi saved, 3 for Wi-Fi not saved, 4 for a sensor
 // added successfully, and 0 otherwise.
-_status = (int) (0);
+_status = 0;
 _list1 = new anywheresoftware.b4a.objects.collections.List();
 _list1.Initialize();
 // The delete result is overwritten by the next wait, so only reading the parameter file decides
@@ -9656,7 +9656,7 @@ this.state = 13;
 _localisation = BA.ObjectToString(mostCurrent._param._parammap.Get((Object)("Localisation")));
 _wifissid = BA.ObjectToString(mostCurrent._param._parammap.Get((Object)("WifiSSID")));
 _wifipassword = BA.ObjectToString(mostCurrent._param._parammap.Get((Object)("WifiPassword")));
-_status = (int) (1);
+_status = 1;
  if (true) break;
 
 case 13:
@@ -9674,13 +9674,13 @@ case 16:
 this.state = 17;
 // Save the access point and pause one second before connecting, so the connect call sees the saved
 // entry.
-com.airlinemates.mlwifi.MLwifi.saveWifiAP(processBA,_wifissid,(int) (2),_wifipassword,anywheresoftware.b4a.keywords.Common.False,(int) (30000));
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (1000));
+com.airlinemates.mlwifi.MLwifi.saveWifiAP(processBA,_wifissid,2,_wifipassword,anywheresoftware.b4a.keywords.Common.False,30000);
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,1000);
 this.state = 88;
 return;
 case 88:
 this.state = 17;
-_mywifi.connectWifiAP(processBA,_wifissid,(int) (2),_wifipassword,(int) (30000));
+_mywifi.connectWifiAP(processBA,_wifissid,2,_wifipassword,30000);
 // The flag is raised before the timer starts so the poll below has something to wait on.
 mostCurrent._agent._wifilocked /*boolean*/ = anywheresoftware.b4a.keywords.Common.True;
 _timer1.setEnabled(anywheresoftware.b4a.keywords.Common.True);
@@ -9697,7 +9697,7 @@ this.state = 19;
 
 case 19:
 this.state = 20;
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (0));
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,0);
 this.state = 89;
 return;
 case 89:
@@ -9751,13 +9751,13 @@ this.state = 33;
 case 31:
 this.state = 34;
 _list1.Add((Object)("ConnectedToWifi"));
-_status = (int) (2);
+_status = 2;
  if (true) break;
 
 case 33:
 this.state = 34;
 _list1.Add((Object)("NoConnectedToWifi"));
-_status = (int) (3);
+_status = 3;
  if (true) break;
 
 case 34:
@@ -9797,7 +9797,7 @@ HH.Gateway.param._read_jsonfile(processBA, _json_file_setup);
 // The one-second pause lets the installation service start before IsPaused is polled. Without it
 // the wait loop could see it as paused and finish at once.
 anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(HH.Gateway.installation.getObject()));
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (1000));
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,1000);
 this.state = 91;
 return;
 case 91:
@@ -9813,7 +9813,7 @@ this.state = 43;
 
 case 43:
 this.state = 41;
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (0));
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,0);
 this.state = 92;
 return;
 case 92:
@@ -9844,13 +9844,13 @@ case 93:
 this.state = 49;
 _result = (Boolean) result[0];
 _list1.Add((Object)("InstallationSensorOK"));
-_status = (int) (4);
+_status = 4;
  if (true) break;
 
 case 48:
 this.state = 49;
 _list1.Add((Object)("InstallationSensorKO"));
-_status = (int) (0);
+_status = 0;
  if (true) break;
 
 case 49:
@@ -9878,7 +9878,7 @@ _progsensortype = BA.ObjectToString(mostCurrent._param._parammap.Get((Object)("P
 _location = BA.ObjectToString(mostCurrent._param._parammap.Get((Object)("Location")));
 anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(HH.Gateway.installation.getObject()));
 // Modifying waits ten seconds before polling, against one second when adding.
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (10000));
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,10000);
 this.state = 95;
 return;
 case 95:
@@ -9894,7 +9894,7 @@ this.state = 55;
 
 case 55:
 this.state = 53;
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (0));
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,0);
 this.state = 96;
 return;
 case 96:
@@ -9912,13 +9912,13 @@ this.state = 60;
 case 58:
 this.state = 61;
 _list1.Add((Object)("InstallationSensorOK"));
-_status = (int) (4);
+_status = 4;
  if (true) break;
 
 case 60:
 this.state = 61;
 _list1.Add((Object)("InstallationSensorKO"));
-_status = (int) (0);
+_status = 0;
  if (true) break;
 
 case 61:
