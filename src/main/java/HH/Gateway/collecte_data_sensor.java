@@ -5655,25 +5655,25 @@ case 33:
 this.state = 36;
 // The MAC is matched under both "DeviceMacAddress" and "@DeviceMacAddress". On the first match the
 // inner loop stops, so later entries with the same MAC keep their old IP.
-if ((_data_device1[0]).equals(BA.ObjectToString(_mapdatasensor.Get((Object)("DeviceMacAddress"))))) { 
+if ((_data_device1[0]).equals(BA.ObjectToString(_mapdatasensor.Get("DeviceMacAddress")))) { 
 this.state = 35;
 }if (true) break;
 
 case 35:
 this.state = 36;
-_mapdatasensor.Put((Object)("PowerIP"),(Object)(_data_device1[1]));
+_mapdatasensor.Put("PowerIP",_data_device1[1]);
 this.state = 40;
 if (true) break;
 
 case 36:
 this.state = 39;
-if ((_data_device1[0]).equals(BA.ObjectToString(_mapdatasensor.Get((Object)("@DeviceMacAddress"))))) { 
+if ((_data_device1[0]).equals(BA.ObjectToString(_mapdatasensor.Get("@DeviceMacAddress")))) { 
 this.state = 38;
 }if (true) break;
 
 case 38:
 this.state = 39;
-_mapdatasensor.Put((Object)("@PowerIP"),(Object)(_data_device1[1]));
+_mapdatasensor.Put("@PowerIP",_data_device1[1]);
 this.state = 40;
 if (true) break;
 
@@ -6260,7 +6260,7 @@ if (true) break;
                     //C
                     state = 94;
                     // Keys whose value is null are skipped without touching any shared field.
-                    if (_characteristics.Get((Object)(_id))!= null) {
+                    if (_characteristics.Get(_id)!= null) {
                         state = 9;
                     }
                     if (true) break;
@@ -6268,7 +6268,7 @@ if (true) break;
                 case 9:
                     //C
                     state = 10;
-                    _value = (byte[])(_characteristics.Get((Object)(_id)));
+                    _value = (byte[])(_characteristics.Get(_id));
                     if (true) break;
 
                 case 10:
@@ -6953,7 +6953,7 @@ return;
 
 case 0:
 this.state = 1;
-_list_log.Add((Object)("connected"));
+_list_log.Add("connected");
 _connected = anywheresoftware.b4a.keywords.Common.True;
 // The service list is stored before branching, so it is available even when a later step fails.
 _connectedservices = _services;
@@ -6976,7 +6976,7 @@ case 3:
 this.state = 4;
 anywheresoftware.b4a.keywords.Common.LogImpl("52293769","Connected "+_mac_adress_sensor,0);
 anywheresoftware.b4a.keywords.Common.LogImpl("52293770","****** Sensor *******",0);
-_list_log.Add((Object)("****** Sensor *******"));
+_list_log.Add("****** Sensor *******");
 if (true) break;
 
 case 4:
@@ -7090,7 +7090,7 @@ this.state = 44;
 case 30:
 this.state = 31;
 anywheresoftware.b4a.keywords.Common.LogImpl("52293797","****** Thermo *******",0);
-_list_log.Add((Object)("****** Thermo *******"));
+_list_log.Add("****** Thermo *******");
 if (true) break;
 
 case 31:
@@ -7181,7 +7181,7 @@ this.state = 52;
 
 case 50:
 this.state = 75;
-_list_log.Add((Object)("****** Power Read Data *******"));
+_list_log.Add("****** Power Read Data *******");
 anywheresoftware.b4a.keywords.Common.LogImpl("52293822","****** Power Read Data *******",0);
 // Read mode neither writes nor disconnects here. The reply is handled outside this sub.
 _manager.ReadData2(_servicebeewipoweronoff,_beewisetpoweronoff);
@@ -7189,7 +7189,7 @@ _manager.ReadData2(_servicebeewipoweronoff,_beewisetpoweronoff);
 
 case 52:
 this.state = 53;
-_list_log.Add((Object)("****** Power Write Data *******"));
+_list_log.Add("****** Power Write Data *******");
 anywheresoftware.b4a.keywords.Common.LogImpl("52293827","****** Power Write Data *******",0);
 anywheresoftware.b4a.keywords.Common.LogImpl("52293829",_servicebeewi+" / "+_beewicaracteristic,0);
 _manager.WriteData(_servicebeewi,_beewicaracteristic,_cde_ble);
@@ -7961,16 +7961,16 @@ public static class ResumableSub_InitConf extends BA.ResumableSub {
         return;
         case 0:
         state = 1;
-this.parent._https_loginoneuser = BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get((Object)("LoginUser")));
-this.parent._https_pwdoneuser = BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get((Object)("PasswordUser")));
-this.parent._wifissid = BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get((Object)("SSIDuser")));
-this.parent._wifipassword = BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get((Object)("PasswordWifi")));
-this.parent._servermqttstatus = BA.ObjectToBoolean(this.parent.mostCurrent._param._parammap.Get((Object)("ServerMQTT")));
-this.parent._scanbluetoothstatus = BA.ObjectToBoolean(this.parent.mostCurrent._param._parammap.Get((Object)("ScanBluetooth")));
-this.parent._timeautochange = (int)(BA.ObjectToNumber(this.parent.mostCurrent._param._parammap.Get((Object)("TimeAutoChange"))));
-this.parent._timeoutdetectdevicedefault = (int)(BA.ObjectToNumber(this.parent.mostCurrent._param._parammap.Get((Object)("TimeOutDetectDeviceDefault"))));
-this.parent._delaycontroldevicestatus = (int)(BA.ObjectToNumber(this.parent.mostCurrent._param._parammap.Get((Object)("DelayControlDeviceStatus"))));
-this.parent._delaystartanalyze = (int)(BA.ObjectToNumber(this.parent.mostCurrent._param._parammap.Get((Object)("DelayStartAnalyze"))));
+this.parent._https_loginoneuser = BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get("LoginUser"));
+this.parent._https_pwdoneuser = BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get("PasswordUser"));
+this.parent._wifissid = BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get("SSIDuser"));
+this.parent._wifipassword = BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get("PasswordWifi"));
+this.parent._servermqttstatus = BA.ObjectToBoolean(this.parent.mostCurrent._param._parammap.Get("ServerMQTT"));
+this.parent._scanbluetoothstatus = BA.ObjectToBoolean(this.parent.mostCurrent._param._parammap.Get("ScanBluetooth"));
+this.parent._timeautochange = (int)(BA.ObjectToNumber(this.parent.mostCurrent._param._parammap.Get("TimeAutoChange")));
+this.parent._timeoutdetectdevicedefault = (int)(BA.ObjectToNumber(this.parent.mostCurrent._param._parammap.Get("TimeOutDetectDeviceDefault")));
+this.parent._delaycontroldevicestatus = (int)(BA.ObjectToNumber(this.parent.mostCurrent._param._parammap.Get("DelayControlDeviceStatus")));
+this.parent._delaystartanalyze = (int)(BA.ObjectToNumber(this.parent.mostCurrent._param._parammap.Get("DelayStartAnalyze")));
 this.parent._diruser = this.parent._localisation;
 this.parent._diraccount = this.parent._https_adresscustomers + this.parent._https_loginoneuser + "/";
  if (true) break;
@@ -8017,16 +8017,16 @@ public static class ResumableSub_InitVar extends BA.ResumableSub {
         return;
         case 0:
         state = -1;
-this.parent._https_adressparameters = BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get((Object)("HHDOneParamAddress")));
-this.parent._https_adresshhdone = BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get((Object)("HHDOneAddress")));
+this.parent._https_adressparameters = BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get("HHDOneParamAddress"));
+this.parent._https_adresshhdone = BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get("HHDOneAddress"));
 this.parent._https_adress = this.parent._https_adressparameters;
-this.parent._https_adresscustomers = BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get((Object)("DirCustomersAddress")));
-this.parent._uploadphp = BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get((Object)("PHPUploadFile")));
-this.parent._deletephp = BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get((Object)("PHPDeleteFile")));
-this.parent._https_adress_php = this.parent._https_adressparameters+BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get((Object)("PHPUploadFile")));
-this.parent._https_read_file_php = this.parent._https_adressparameters+BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get((Object)("PHPInfoFile")));
-this.parent._https_adress_delete = this.parent._https_adressparameters+BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get((Object)("PHPDeleteFile")));
-this.parent._https_adress_upload3php = this.parent._https_adressparameters+BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get((Object)("PHPUploadFileUser")));
+this.parent._https_adresscustomers = BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get("DirCustomersAddress"));
+this.parent._uploadphp = BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get("PHPUploadFile"));
+this.parent._deletephp = BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get("PHPDeleteFile"));
+this.parent._https_adress_php = this.parent._https_adressparameters+BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get("PHPUploadFile"));
+this.parent._https_read_file_php = this.parent._https_adressparameters+BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get("PHPInfoFile"));
+this.parent._https_adress_delete = this.parent._https_adressparameters+BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get("PHPDeleteFile"));
+this.parent._https_adress_upload3php = this.parent._https_adressparameters+BA.ObjectToString(this.parent.mostCurrent._param._parammap.Get("PHPUploadFileUser"));
 this.parent.mostCurrent._param._parammap.Clear();
 Common.ReturnFromResumableSub(this, true);
 return;
@@ -8062,7 +8062,7 @@ int loopStep;
 _nbreoflocalisation = 0;
 _str_util = new stringfunctions();
 _str_util._initialize(collecte_data_sensor.processBA);
-_nbreoflocalisation = (int)(BA.ObjectToNumber(_mapconf.Get((Object)("NberOfHome"))));
+_nbreoflocalisation = (int)(BA.ObjectToNumber(_mapconf.Get("NberOfHome")));
  if (true) break;
 
 case 1:
@@ -8077,7 +8077,7 @@ if (true) break;
 case 3:
 // entry format: "<mac without colons>/<localisation>"
 state = 4;
-_datahome = BA.ObjectToString(_mapconf.Get((Object)("Home"+BA.NumberToString(_i1))));
+_datahome = BA.ObjectToString(_mapconf.Get("Home"+BA.NumberToString(_i1)));
 _lieu = Common.Regex.Split("/",_datahome);
 _mac = Common.Regex.Replace(":",parent._macaddress,"");
  if (true) break;
@@ -8101,7 +8101,7 @@ state = 9;
 
 case 9:
 state = 10;
-this.parent._tracelog = BA.ObjectToBoolean(_mapconf.Get((Object)(("Home"+BA.NumberToString(_i1))+"Log")));
+this.parent._tracelog = BA.ObjectToBoolean(_mapconf.Get(("Home"+BA.NumberToString(_i1))+"Log"));
  if (true) break;
 
 case 10:
@@ -8218,7 +8218,7 @@ this.state = 5;
 case 3:
 this.state = 6;
  // list_log.Add("Connect to vanne")
-parent._list_log.Add((Object)("Connect to vanne"));
+parent._list_log.Add("Connect to vanne");
  // read_notif_power= True
 parent._read_notif_power = true;
  // read_notif_power= True
@@ -8228,7 +8228,7 @@ parent._read_notif_power = true;
 case 5:
 this.state = 6;
  // list_log.Add("Connect to Power Bluetooth")
-parent._list_log.Add((Object)("Connect to Power Bluetooth"));
+parent._list_log.Add("Connect to Power Bluetooth");
  if (true) break;
 
 // The state of 29 set here is replaced at once. What matters is catchState 22, so any exception in
@@ -8255,7 +8255,7 @@ parent._manager.Connect2(_address,false);
  // Log("1er essai connexion : " & address)
 Common.LogImpl("53342354","1er essai connexion : "+_address,0);
  // list_log.Add("1er essai connexion : " & address)
-parent._list_log.Add((Object)("1er essai connexion : "+_address));
+parent._list_log.Add("1er essai connexion : "+_address);
  // Wait For manager_disconnected
 Common.WaitFor("manager_disconnected", processBA, this, null);
 this.state = 31;
@@ -8289,7 +8289,7 @@ parent._read_write_failed = false;
  // Log("2ème essai connexion avant scan : " & address)
 Common.LogImpl("53342362","2\u00e8me essai connexion avant scan : "+_address,0);
  // list_log.Add("2ème essai connexion avant scan : " & address)
-parent._list_log.Add((Object)("2\u00e8me essai connexion avant scan : "+_address));
+parent._list_log.Add("2\u00e8me essai connexion avant scan : "+_address);
  // Sleep(2000)
 Common.Sleep(processBA,this,2000);
 this.state = 33;
@@ -8375,12 +8375,12 @@ this.state = 27;
 
 case 25:
 this.state = 28;
-parent._list_log.Add((Object)("Erreur Connect to vanne.Scan en cours..."));
+parent._list_log.Add("Erreur Connect to vanne.Scan en cours...");
  if (true) break;
 
 case 27:
 this.state = 28;
-parent._list_log.Add((Object)("Erreur Connect to Power Bluetooth.Scan en cours..."));
+parent._list_log.Add("Erreur Connect to Power Bluetooth.Scan en cours...");
  if (true) break;
 
 case 28:
@@ -8660,7 +8660,7 @@ case 11:
 this.state = 12;
 this.catchState = 19;
  // https_transfert.PostMultipart(link & "?Dirfile=" & repupload, Null, Array(Mfd))
-parent._https_transfert._postmultipart(_link+"?Dirfile="+parent._repupload,(Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) Common.Null),Common.ArrayToList(new Object[]{(Object)(_mfd)}));
+parent._https_transfert._postmultipart(_link+"?Dirfile="+parent._repupload,(Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) Common.Null),Common.ArrayToList(new Object[]{_mfd}));
  // jobstatus = status_download_working
 parent._jobstatus = parent._status_download_working;
  // Wait For (https_transfert) JobDone
@@ -9205,7 +9205,7 @@ this.state = 32;
 // The field order differs from the input record:
 // id;location;MAC;temperature;hydro;offset;battery;DateTime.Now in milliseconds.
 _info_temperature = parent._id_sensor+";"+parent._local_sensor+";"+parent._mac_adress_sensor+";"+parent._temp_sensor+";"+parent._hydro_sensor+";"+parent._offset_temp+";"+parent._niv_batterie+";"+BA.NumberToString(anywheresoftware.b4a.keywords.DateTime.getNow());
-parent._list_data_temp.Add((Object)(_info_temperature));
+parent._list_data_temp.Add(_info_temperature);
 if (true) break;
 
 case 29:
@@ -9623,7 +9623,7 @@ case 4:
 this.state = 84;
 // Both keys must be present in the map, since equals is called on what Get returns. When either
 // flag is set, the sensor, device and beacon flags are never examined.
-if (!(mostCurrent._param._parammap.Get((Object)("CreateWifiConnect"))).equals((Object)(anywheresoftware.b4a.keywords.Common.True)) && !(mostCurrent._param._parammap.Get((Object)("CreateAccount"))).equals((Object)(anywheresoftware.b4a.keywords.Common.True))) { 
+if (!(mostCurrent._param._parammap.Get("CreateWifiConnect")).equals(anywheresoftware.b4a.keywords.Common.True) && !(mostCurrent._param._parammap.Get("CreateAccount")).equals(anywheresoftware.b4a.keywords.Common.True)) { 
 this.state = 37;
 }else {
 this.state = 6;
@@ -9635,27 +9635,27 @@ this.state = 7;
 
 case 7:
 this.state = 10;
-if ((mostCurrent._param._parammap.Get((Object)("CreateAccount"))).equals((Object)(anywheresoftware.b4a.keywords.Common.True))) { 
+if ((mostCurrent._param._parammap.Get("CreateAccount")).equals(anywheresoftware.b4a.keywords.Common.True)) { 
 this.state = 9;
 }if (true) break;
 
 case 9:
 this.state = 10;
-_https_loginoneuser = BA.ObjectToString(mostCurrent._param._parammap.Get((Object)("AccountLogin")));
-_https_pwdoneuser = BA.ObjectToString(mostCurrent._param._parammap.Get((Object)("AccountPassword")));
+_https_loginoneuser = BA.ObjectToString(mostCurrent._param._parammap.Get("AccountLogin"));
+_https_pwdoneuser = BA.ObjectToString(mostCurrent._param._parammap.Get("AccountPassword"));
  if (true) break;
 
 case 10:
 this.state = 35;
-if ((mostCurrent._param._parammap.Get((Object)("CreateWifiConnect"))).equals((Object)(anywheresoftware.b4a.keywords.Common.True))) { 
+if ((mostCurrent._param._parammap.Get("CreateWifiConnect")).equals(anywheresoftware.b4a.keywords.Common.True)) { 
 this.state = 12;
 }if (true) break;
 
 case 12:
 this.state = 13;
-_localisation = BA.ObjectToString(mostCurrent._param._parammap.Get((Object)("Localisation")));
-_wifissid = BA.ObjectToString(mostCurrent._param._parammap.Get((Object)("WifiSSID")));
-_wifipassword = BA.ObjectToString(mostCurrent._param._parammap.Get((Object)("WifiPassword")));
+_localisation = BA.ObjectToString(mostCurrent._param._parammap.Get("Localisation"));
+_wifissid = BA.ObjectToString(mostCurrent._param._parammap.Get("WifiSSID"));
+_wifipassword = BA.ObjectToString(mostCurrent._param._parammap.Get("WifiPassword"));
 _status = 1;
  if (true) break;
 
@@ -9750,13 +9750,13 @@ this.state = 33;
 
 case 31:
 this.state = 34;
-_list1.Add((Object)("ConnectedToWifi"));
+_list1.Add("ConnectedToWifi");
 _status = 2;
  if (true) break;
 
 case 33:
 this.state = 34;
-_list1.Add((Object)("NoConnectedToWifi"));
+_list1.Add("NoConnectedToWifi");
 _status = 3;
  if (true) break;
 
@@ -9783,20 +9783,20 @@ this.state = 38;
 
 case 38:
 this.state = 50;
-if ((mostCurrent._param._parammap.Get((Object)("AddSensor"))).equals((Object)(anywheresoftware.b4a.keywords.Common.True))) { 
+if ((mostCurrent._param._parammap.Get("AddSensor")).equals(anywheresoftware.b4a.keywords.Common.True)) { 
 this.state = 40;
 }if (true) break;
 
 case 40:
 this.state = 41;
 _typesensor = anywheresoftware.b4a.keywords.Common.True;
-_progsensortype = BA.ObjectToString(mostCurrent._param._parammap.Get((Object)("ProgSensorType")));
-_location = BA.ObjectToString(mostCurrent._param._parammap.Get((Object)("Location")));
+_progsensortype = BA.ObjectToString(mostCurrent._param._parammap.Get("ProgSensorType"));
+_location = BA.ObjectToString(mostCurrent._param._parammap.Get("Location"));
 // The installation appends to the setup list: the local setup file is read into it first.
 HH.Gateway.param._read_jsonfile(processBA, _json_file_setup);
 // The one-second pause lets the installation service start before IsPaused is polled. Without it
 // the wait loop could see it as paused and finish at once.
-anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(HH.Gateway.installation.getObject()));
+anywheresoftware.b4a.keywords.Common.StartService(processBA,HH.Gateway.installation.getObject());
 anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,1000);
 this.state = 91;
 return;
@@ -9807,7 +9807,7 @@ this.state = 41;
 case 41:
 // wait while the installation service is running
 this.state = 44;
-if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.IsPaused(processBA,(Object)(HH.Gateway.installation.getObject())))) {
+if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.IsPaused(processBA,HH.Gateway.installation.getObject()))) {
 this.state = 43;
 }if (true) break;
 
@@ -9843,13 +9843,13 @@ return;
 case 93:
 this.state = 49;
 _result = (Boolean) result[0];
-_list1.Add((Object)("InstallationSensorOK"));
+_list1.Add("InstallationSensorOK");
 _status = 4;
  if (true) break;
 
 case 48:
 this.state = 49;
-_list1.Add((Object)("InstallationSensorKO"));
+_list1.Add("InstallationSensorKO");
 _status = 0;
  if (true) break;
 
@@ -9867,16 +9867,16 @@ return;
 
 case 50:
 this.state = 62;
-if ((mostCurrent._param._parammap.Get((Object)("ModifSensor"))).equals((Object)(anywheresoftware.b4a.keywords.Common.True))) { 
+if ((mostCurrent._param._parammap.Get("ModifSensor")).equals(anywheresoftware.b4a.keywords.Common.True)) { 
 this.state = 52;
 }if (true) break;
 
 case 52:
 this.state = 53;
 _typesensor = anywheresoftware.b4a.keywords.Common.True;
-_progsensortype = BA.ObjectToString(mostCurrent._param._parammap.Get((Object)("ProgSensorType")));
-_location = BA.ObjectToString(mostCurrent._param._parammap.Get((Object)("Location")));
-anywheresoftware.b4a.keywords.Common.StartService(processBA,(Object)(HH.Gateway.installation.getObject()));
+_progsensortype = BA.ObjectToString(mostCurrent._param._parammap.Get("ProgSensorType"));
+_location = BA.ObjectToString(mostCurrent._param._parammap.Get("Location"));
+anywheresoftware.b4a.keywords.Common.StartService(processBA,HH.Gateway.installation.getObject());
 // Modifying waits ten seconds before polling, against one second when adding.
 anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,10000);
 this.state = 95;
@@ -9888,7 +9888,7 @@ this.state = 53;
 case 53:
 // wait while the installation service is running
 this.state = 56;
-if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.IsPaused(processBA,(Object)(HH.Gateway.installation.getObject())))) {
+if (anywheresoftware.b4a.keywords.Common.Not(anywheresoftware.b4a.keywords.Common.IsPaused(processBA,HH.Gateway.installation.getObject()))) {
 this.state = 55;
 }if (true) break;
 
@@ -9911,13 +9911,13 @@ this.state = 60;
 
 case 58:
 this.state = 61;
-_list1.Add((Object)("InstallationSensorOK"));
+_list1.Add("InstallationSensorOK");
 _status = 4;
  if (true) break;
 
 case 60:
 this.state = 61;
-_list1.Add((Object)("InstallationSensorKO"));
+_list1.Add("InstallationSensorKO");
 _status = 0;
  if (true) break;
 
@@ -9933,20 +9933,20 @@ _result = (Boolean) result[0];
 
 case 62:
 this.state = 65;
-if ((mostCurrent._param._parammap.Get((Object)("DeleteSensor"))).equals((Object)(anywheresoftware.b4a.keywords.Common.True))) { 
+if ((mostCurrent._param._parammap.Get("DeleteSensor")).equals(anywheresoftware.b4a.keywords.Common.True)) { 
 this.state = 64;
 }if (true) break;
 
 case 64:
 this.state = 65;
 _typesensor = anywheresoftware.b4a.keywords.Common.True;
-_progsensortype = BA.ObjectToString(mostCurrent._param._parammap.Get((Object)("ProgSensorType")));
-_location = BA.ObjectToString(mostCurrent._param._parammap.Get((Object)("Location")));
+_progsensortype = BA.ObjectToString(mostCurrent._param._parammap.Get("ProgSensorType"));
+_location = BA.ObjectToString(mostCurrent._param._parammap.Get("Location"));
  if (true) break;
 
 case 65:
 this.state = 68;
-if ((mostCurrent._param._parammap.Get((Object)("AddDevice"))).equals((Object)(anywheresoftware.b4a.keywords.Common.True))) { 
+if ((mostCurrent._param._parammap.Get("AddDevice")).equals(anywheresoftware.b4a.keywords.Common.True)) { 
 this.state = 67;
 }if (true) break;
 
@@ -9956,7 +9956,7 @@ this.state = 68;
 
 case 68:
 this.state = 71;
-if ((mostCurrent._param._parammap.Get((Object)("ModifDevice"))).equals((Object)(anywheresoftware.b4a.keywords.Common.True))) { 
+if ((mostCurrent._param._parammap.Get("ModifDevice")).equals(anywheresoftware.b4a.keywords.Common.True)) { 
 this.state = 70;
 }if (true) break;
 
@@ -9966,7 +9966,7 @@ this.state = 71;
 
 case 71:
 this.state = 74;
-if ((mostCurrent._param._parammap.Get((Object)("DeleteDevice"))).equals((Object)(anywheresoftware.b4a.keywords.Common.True))) { 
+if ((mostCurrent._param._parammap.Get("DeleteDevice")).equals(anywheresoftware.b4a.keywords.Common.True)) { 
 this.state = 73;
 }if (true) break;
 
@@ -9976,7 +9976,7 @@ this.state = 74;
 
 case 74:
 this.state = 77;
-if ((mostCurrent._param._parammap.Get((Object)("AddBeacon"))).equals((Object)(anywheresoftware.b4a.keywords.Common.True))) { 
+if ((mostCurrent._param._parammap.Get("AddBeacon")).equals(anywheresoftware.b4a.keywords.Common.True)) { 
 this.state = 76;
 }if (true) break;
 
@@ -9986,7 +9986,7 @@ this.state = 77;
 
 case 77:
 this.state = 80;
-if ((mostCurrent._param._parammap.Get((Object)("ModifBeacon"))).equals((Object)(anywheresoftware.b4a.keywords.Common.True))) { 
+if ((mostCurrent._param._parammap.Get("ModifBeacon")).equals(anywheresoftware.b4a.keywords.Common.True)) { 
 this.state = 79;
 }if (true) break;
 
@@ -9996,7 +9996,7 @@ this.state = 80;
 
 case 80:
 this.state = 83;
-if ((mostCurrent._param._parammap.Get((Object)("DeleteBeacon"))).equals((Object)(anywheresoftware.b4a.keywords.Common.True))) { 
+if ((mostCurrent._param._parammap.Get("DeleteBeacon")).equals(anywheresoftware.b4a.keywords.Common.True)) { 
 this.state = 82;
 }if (true) break;
 
