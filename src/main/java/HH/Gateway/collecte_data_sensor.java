@@ -6220,8 +6220,6 @@ if (true) break;
 
                     if (true) break;
 
-                // This is the error exit. It logs the exception and returns false, so the
-                // disconnect-and-sleep path in case 98 is never reached after a failure.
                 case 1:
                     //C
                     state = 98;
@@ -6820,6 +6818,8 @@ if (true) break;
 						
                 if (true) break;
 
+                // This is the error exit. It logs the exception and returns false, so the
+                // disconnect-and-sleep path in case 98 is never reached after a failure.
                 case 97:
                     //C
                     state = 98;
