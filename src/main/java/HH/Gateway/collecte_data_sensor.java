@@ -7585,7 +7585,7 @@ if (true) break;
                                 // afterwards.
                                 DateTime.setDateFormat("dd MMM yyyy HH:mm:ss");
                                 // Time zone offset in hours converted to milliseconds
-                                _time_zone = (long) (DateTime.getTimeZoneOffset() * 3.6E06);
+                                _time_zone = (long) (DateTime.getTimeZoneOffset() * android.text.format.DateUtils.HOUR_IN_MILLIS);
                                 continue;
                             case 1:
                                 state = 16;
