@@ -3,6 +3,7 @@ package HH.Gateway;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -180,7 +181,7 @@ public class main extends Activity implements B4AActivity{
 	}
  @Override
  public boolean onOptionsItemSelected(MenuItem item) {
-    if (item.getItemId() == 16908332) {
+    if (item.getItemId() == android.R.id.home) {
         processBA.raiseEvent(null, "activity_actionbarhomeclick");
         return true;
     }
@@ -351,7 +352,7 @@ public void onWindowFocusChanged(boolean hasFocus) {
         String permissions[], int[] grantResults) {
         for (int i = 0;i < permissions.length;i++) {
             Object[] o;
-            if (grantResults[i] == 0)
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
                 o = new Object[] {permissions[i], true};
             else
                 o = new Object[] {permissions[i], false};
@@ -1078,8 +1079,7 @@ public static String  _sendinstallintent() throws Exception{
 IntentWrapper _intent = new IntentWrapper();
 if (Phone.getSdkVersion()>=24) {
 _intent.Initialize("android.intent.action.INSTALL_PACKAGE",BA.ObjectToString(_createfileprovideruri(starter._sharedfolder,"HHDONEGateway.apk")));
-// 1 = Intent.FLAG_GRANT_READ_URI_PERMISSION
-_intent.setFlags(Bit.Or(_intent.getFlags(),1));
+_intent.setFlags(Bit.Or(_intent.getFlags(),Intent.FLAG_GRANT_READ_URI_PERMISSION));
  }else {
 _intent.Initialize("android.intent.action.VIEW","file://"+File.Combine(starter._sharedfolder,"HHDONEGateway.apk"));
 _intent.SetType("application/vnd.android.package-archive");
