@@ -18,6 +18,7 @@ import anywheresoftware.b4a.objects.streams.File;
 import b4a.example.dateutils;
 
 import java.lang.reflect.Method;
+import java.util.Calendar;
 
 public class agent extends Service {
 	public static class agent_BR extends BroadcastReceiver {
@@ -301,8 +302,7 @@ if (true) break;
 case 16:
 //if
 this.state = 31;
-// 1 = Sunday
-if (DateTime.GetDayOfWeek(_nextdate)==1) { 
+if (DateTime.GetDayOfWeek(_nextdate)==Calendar.SUNDAY) { 
 this.state = 18;
 }if (true) break;
 
@@ -431,8 +431,7 @@ if (true) break;
 case 44:
 //if
 this.state = 59;
-// 1 = Sunday
-if (DateTime.GetDayOfWeek(_nextdate)==1) { 
+if (DateTime.GetDayOfWeek(_nextdate)==Calendar.SUNDAY) { 
 this.state = 46;
 }if (true) break;
 
