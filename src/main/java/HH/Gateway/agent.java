@@ -279,7 +279,7 @@ case 12:
 //C
 this.state = 13;
 // UTC+2 until the walk below meets the last Sunday
-DateTime.SetTimeZone((int) (2));
+DateTime.SetTimeZone(2);
 _datestart = "24.10."+BA.NumberToString(DateTime.GetYear(DateTime.getNow()));
 _currentdate = DateTime.DateParse(_datestart);
 if (true) break;
@@ -289,14 +289,14 @@ case 13:
 this.state = 32;
 step15 = 1;
 limit15 = DateTime.GetDayOfMonth(DateTime.getNow());
-_loopday = (int) (25);
+_loopday = 25;
 this.state = 75;
 if (true) break;
 
 case 15:
 //C
 this.state = 16;
-_nextdate = DateTime.Add(_currentdate,(int) (0),(int) (0),(int) (1));
+_nextdate = DateTime.Add(_currentdate,0,0,1);
 if (true) break;
 
 case 16:
@@ -341,13 +341,13 @@ this.state = 26;
 case 24:
 //C
 this.state = 27;
-DateTime.SetTimeZone((int) (1));
+DateTime.SetTimeZone(1);
 if (true) break;
 
 case 26:
 //C
 this.state = 27;
-DateTime.SetTimeZone((int) (2));
+DateTime.SetTimeZone(2);
 if (true) break;
 
 case 27:
@@ -358,7 +358,7 @@ this.state = 30;
 case 29:
 //C
 this.state = 30;
-DateTime.SetTimeZone((int) (1));
+DateTime.SetTimeZone(1);
 if (true) break;
 
 case 30:
@@ -381,7 +381,7 @@ this.state = 35;
 case 34:
 //C
 this.state = 35;
-DateTime.SetTimeZone((int) (2));
+DateTime.SetTimeZone(2);
 if (true) break;
 
 case 35:
@@ -408,7 +408,7 @@ case 40:
 //C
 this.state = 41;
 // UTC+1 until the walk below meets the last Sunday
-DateTime.SetTimeZone((int) (1));
+DateTime.SetTimeZone(1);
 _datestart = "24.03."+BA.NumberToString(DateTime.GetYear(DateTime.getNow()));
 _currentdate = DateTime.DateParse(_datestart);
 if (true) break;
@@ -418,14 +418,14 @@ case 41:
 this.state = 60;
 step41 = 1;
 limit41 = DateTime.GetDayOfMonth(DateTime.getNow());
-_loopday = (int) (25);
+_loopday = 25;
 this.state = 77;
 if (true) break;
 
 case 43:
 //C
 this.state = 44;
-_nextdate = DateTime.Add(_currentdate,(int) (0),(int) (0),(int) (1));
+_nextdate = DateTime.Add(_currentdate,0,0,1);
 if (true) break;
 
 case 44:
@@ -466,13 +466,13 @@ this.state = 54;
 case 52:
 //C
 this.state = 55;
-DateTime.SetTimeZone((int) (2));
+DateTime.SetTimeZone(2);
 if (true) break;
 
 case 54:
 //C
 this.state = 55;
-DateTime.SetTimeZone((int) (1));
+DateTime.SetTimeZone(1);
 if (true) break;
 
 case 55:
@@ -483,7 +483,7 @@ this.state = 58;
 case 57:
 //C
 this.state = 58;
-DateTime.SetTimeZone((int) (2));
+DateTime.SetTimeZone(2);
 if (true) break;
 
 case 58:
@@ -506,7 +506,7 @@ this.state = 63;
 case 62:
 //C
 this.state = 63;
-DateTime.SetTimeZone((int) (1));
+DateTime.SetTimeZone(1);
 if (true) break;
 
 case 63:
@@ -517,13 +517,13 @@ this.state = 68;
 case 65:
 //C
 this.state = 68;
-DateTime.SetTimeZone((int) (1));
+DateTime.SetTimeZone(1);
 if (true) break;
 
 case 67:
 //C
 this.state = 68;
-DateTime.SetTimeZone((int) (2));
+DateTime.SetTimeZone(2);
 if (true) break;
 
 case 68:
@@ -550,7 +550,7 @@ case 73:
 //C
 this.state = 74;
 this.catchState = 0;
-Common.LogImpl("535520580",BA.ObjectToString(Common.LastException(processBA)),(int) (0));
+Common.LogImpl("535520580",BA.ObjectToString(Common.LastException(processBA)),0);
 if (true) break;
 
 case 74:
@@ -602,7 +602,7 @@ File.TextWriterWrapper _tw = null;
 _tw = new File.TextWriterWrapper();
 // OpenOutput with append False truncates the file, so Life.txt holds only the latest timestamp.
 // The open is outside the try, so a failure there reaches the caller.
-_tw.Initialize((java.io.OutputStream)(File.OpenOutput(File.getDirDefaultExternal(),"Life.txt",Common.False).getObject()));
+_tw.Initialize(File.OpenOutput(File.getDirDefaultExternal(),"Life.txt",Common.False).getObject());
 DateTime.setDateFormat("dd MMM yyyy HH:mm:ss");
 try {
 _tw.WriteLine(DateTime.Date(DateTime.getNow()));
@@ -617,9 +617,9 @@ return "";
 public static String  _process_globals() throws Exception{
 // _mesure_delay is in minutes (times 60000 ms). _command_delay and _confaccountdelay are in
 // seconds (times 1000). Example: 10 minutes is 600000 ms.
-_mesure_delay = (int) (10);
-_command_delay = (int) (30);
-_confaccountdelay = (int) (5);
+_mesure_delay = 10;
+_command_delay = 30;
+_confaccountdelay = 5;
 _data_list = new List();
 // All timers start at now, so the first measurement waits a full _mesure_delay after the process
 // starts.
@@ -628,22 +628,22 @@ _time_agent_account = DateTime.getNow();
 _time_agent = DateTime.getNow();
 _bat_force = Common.False;
 // Zero is never a task code. The codes 1 to 6 are assigned below, after this reset.
-_type_file = (int) (0);
-_setup_file = (int) (0);
-_command_file = (int) (0);
-_data_sensor_file = (int) (0);
-_info_battery = (int) (0);
-_configaccount = (int) (0);
-_jsonapkversion = (int) (0);
+_type_file = 0;
+_setup_file = 0;
+_command_file = 0;
+_data_sensor_file = 0;
+_info_battery = 0;
+_configaccount = 0;
+_jsonapkversion = 0;
 _read_info_bat = Common.False;
 _delta = 0L;
 _wifilocked = false;
-_setup_file = (int) (1);
-_command_file = (int) (2);
-_data_sensor_file = (int) (3);
-_info_battery = (int) (4);
-_configaccount = (int) (5);
-_jsonapkversion = (int) (6);
+_setup_file = 1;
+_command_file = 2;
+_data_sensor_file = 3;
+_info_battery = 4;
+_configaccount = 5;
+_jsonapkversion = 6;
 return "";
 }
 public static void  _service_create() throws Exception{
@@ -668,14 +668,14 @@ public void resume(BA ba, Object[] result) throws Exception{
             case 0:
 //C
 this.state = 1;
-Common.LogImpl("535454977","Agent actif",(int) (0));
+Common.LogImpl("535454977","Agent actif",0);
 // The list is set up again on every service creation, so entries from an earlier instance are
 // dropped.
 agent._data_list.Initialize();
 agent._data_list.Clear();
 // Life.txt is checked only after the time zone is set, so its first timestamp uses the corrected
 // offset.
-Common.WaitFor("complete", processBA, this, (Object)(_controltimezone()));
+Common.WaitFor("complete", processBA, this, _controltimezone());
 this.state = 11;
 return;
 
@@ -722,7 +722,7 @@ case 9:
 //C
 this.state = 10;
 this.catchState = 0;
-Common.LogImpl("535454989",BA.ObjectToString(Common.LastException(processBA)),(int) (0));
+Common.LogImpl("535454989",BA.ObjectToString(Common.LastException(processBA)),0);
  if (true) break;
 
 case 10:
@@ -751,14 +751,14 @@ public static String  _service_start(IntentWrapper _startingintent) throws Excep
 // actually changes.
 if (_mesure_delay!=mostCurrent._collecte_data_sensor._delaystartanalyze && mostCurrent._collecte_data_sensor._delaystartanalyze!=0) { 
 _mesure_delay = mostCurrent._collecte_data_sensor._delaystartanalyze;
-Common.LogImpl("535651588","Délai lancement analyse "+BA.NumberToString(_mesure_delay)+"mn",(int) (0));
+Common.LogImpl("535651588","Délai lancement analyse "+BA.NumberToString(_mesure_delay)+"mn",0);
 _lifeofagent();
  };
 try {
 // _delta is the rounded number of minutes until the next measurement is due. Example: with
 // _mesure_delay 10 and 4 minutes since _time_agent, (600000 - 240000) / 60000 = 6.
-_delta = (long) (Common.Round2((_mesure_delay*60000-(DateTime.getNow()-_time_agent))/(double)60000,(int) (0)));
-Common.LogImpl("535651599",BA.NumberToString(Common.Round2((_mesure_delay*60000-(DateTime.getNow()-_time_agent))/(double)60000,(int) (0)))+"mn",(int) (0));
+_delta = (long) (Common.Round2((_mesure_delay*60000-(DateTime.getNow()-_time_agent))/(double)60000,0));
+Common.LogImpl("535651599",BA.NumberToString(Common.Round2((_mesure_delay*60000-(DateTime.getNow()-_time_agent))/(double)60000,0))+"mn",0);
 // Only one task is started per run, and only while no worker service is running
 if (DateTime.getNow()-_time_agent>_mesure_delay*60000 && Common.IsPaused(processBA,mostCurrent._collecte_data_sensor.getObject()) && Common.IsPaused(processBA,mostCurrent._tpl_echange.getObject()) && Common.IsPaused(processBA,mostCurrent._scan_power.getObject()) && Common.IsPaused(processBA,mostCurrent._installation.getObject())) { 
 // Measurement wins over commands, and commands over account configuration. Each timer is reset
@@ -780,40 +780,40 @@ _time_agent_command = DateTime.getNow();
 _type_file = _command_file;
 Common.StartService(processBA,mostCurrent._collecte_data_sensor.getObject());
 if (mostCurrent._main._main_actif) { 
-Common.CallSubNew2(processBA,mostCurrent._main.getObject(),"log1",(Object)(2));
+Common.CallSubNew2(processBA,mostCurrent._main.getObject(),"log1",2);
  };
  }else if (DateTime.getNow()-_time_agent_account>_confaccountdelay*1000 && Common.IsPaused(processBA,mostCurrent._collecte_data_sensor.getObject()) && Common.IsPaused(processBA,mostCurrent._tpl_echange.getObject()) && Common.IsPaused(processBA,mostCurrent._scan_power.getObject()) && Common.IsPaused(processBA,mostCurrent._installation.getObject())) { 
 _time_agent_account = DateTime.getNow();
 _type_file = _configaccount;
 Common.StartService(processBA,mostCurrent._collecte_data_sensor.getObject());
 if (mostCurrent._main._main_actif) { 
-Common.CallSubNew2(processBA,mostCurrent._main.getObject(),"log1",(Object)(1));
+Common.CallSubNew2(processBA,mostCurrent._main.getObject(),"log1",1);
  };
- }else if (Common.Round2((_mesure_delay*60000-(DateTime.getNow()-_time_agent))/(double)60000,(int) (0))<0) {
+ }else if (Common.Round2((_mesure_delay*60000-(DateTime.getNow()-_time_agent))/(double)60000,0)<0) {
 // Reached only when the measurement is overdue but some worker service is still running, since
 // otherwise the first branch would have started it. Because of whole-minute rounding, it must be
 // overdue by more than half a minute. installation is not stopped here.
-Common.LogImpl("535651631","Arrêt forcé du service",(int) (0));
+Common.LogImpl("535651631","Arrêt forcé du service",0);
 Common.StopService(processBA,mostCurrent._collecte_data_sensor.getObject());
 Common.StopService(processBA,mostCurrent._tpl_echange.getObject());
 Common.StopService(processBA,mostCurrent._scan_power.getObject());
  }else {
 if (mostCurrent._main._main_actif) { 
-Common.CallSubNew2(processBA,mostCurrent._main.getObject(),"log1",(Object)(0));
+Common.CallSubNew2(processBA,mostCurrent._main.getObject(),"log1",0);
  };
  };
 // _type_file keeps the last started task, so these messages repeat on every run while
 // collecte_data_sensor is still busy with it.
 if (Common.Not(Common.IsPaused(processBA,mostCurrent._collecte_data_sensor.getObject())) && _type_file==_configaccount) { 
-Common.LogImpl("535651642","Busy to installation",(int) (0));
+Common.LogImpl("535651642","Busy to installation",0);
  };
 if (Common.Not(Common.IsPaused(processBA,mostCurrent._collecte_data_sensor.getObject())) && _type_file==_jsonapkversion) { 
-Common.LogImpl("535651646","Busy to installation New version APK",(int) (0));
+Common.LogImpl("535651646","Busy to installation New version APK",0);
  };
  } 
        catch (Exception e99) {
 			processBA.setLastException(e99);
-Common.LogImpl("535651666",BA.ObjectToString(Common.LastException(processBA)),(int) (0));
+Common.LogImpl("535651666",BA.ObjectToString(Common.LastException(processBA)),0);
  };
 // logviewer is started only when it is paused and tracing is on, and it is stopped as soon as
 // tracing is off.
@@ -823,11 +823,11 @@ Common.StartService(processBA,mostCurrent._logviewer.getObject());
 Common.StopService(processBA,mostCurrent._logviewer.getObject());
  };
 // Reschedule this service in 2 seconds, then stop the current instance
-Common.StartServiceAt(processBA,(Object)(agent.getObject()),DateTime.getNow()+2000,Common.True);
+Common.StartServiceAt(processBA,agent.getObject(),DateTime.getNow()+2000,Common.True);
 // The alarm above is set with the wake flag, so it fires even while the device sleeps. The current
 // instance then stops, leaving the alarm as the only thing that brings it back.
 mostCurrent._service.StopAutomaticForeground();
-Common.StopService(processBA,(Object)(agent.getObject()));
+Common.StopService(processBA,agent.getObject());
 return "";
 }
 }
