@@ -60,7 +60,7 @@ _cipherpass = _kg.KeyToBytes();
 anywheresoftware.b4a.objects.streams.File.InputStreamWrapper _inputstream1 = new anywheresoftware.b4a.objects.streams.File.InputStreamWrapper();
 _inputstream1 = anywheresoftware.b4a.keywords.Common.File.OpenInput(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),_filename);
 byte[] _stringtodecyrpt = new byte[_inputstream1.BytesAvailable()];
-_inputstream1.ReadBytes(_stringtodecyrpt,(int) (0),_inputstream1.BytesAvailable());
+_inputstream1.ReadBytes(_stringtodecyrpt,0,_inputstream1.BytesAvailable());
 _inputstream1.Close();
 byte[] _decipheredbytes = _cipher.Decrypt(_stringtodecyrpt,_kg.getKey(),anywheresoftware.b4a.keywords.Common.True);
 String _text = _bconv.StringFromBytes(_decipheredbytes,"UTF8");
@@ -86,7 +86,7 @@ byte[] _stringtoencrypt = _bconv.StringToBytes(_plaintext,"UTF8");
 byte[] _encryptedtext = _cipher.Encrypt(_stringtoencrypt,_kg.getKey(),anywheresoftware.b4a.keywords.Common.True);
 anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper _outstream1 = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _outstream1 = anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),_outfilename,anywheresoftware.b4a.keywords.Common.False);
-_outstream1.WriteBytes(_encryptedtext,(int) (0),_encryptedtext.length);
+_outstream1.WriteBytes(_encryptedtext,0,_encryptedtext.length);
 _outstream1.Close();
 return "";
 }
@@ -141,7 +141,7 @@ if (true) break;
 case 3:
 this.state = 6;
 this.catchState = 5;
-_reader.Initialize((java.io.InputStream)(anywheresoftware.b4a.keywords.Common.File.OpenInput(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),_filename).getObject()));
+_reader.Initialize(anywheresoftware.b4a.keywords.Common.File.OpenInput(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),_filename).getObject());
 parent._list_read = _reader.ReadList();
 _reader.Close();
 if (true) {
@@ -433,12 +433,12 @@ this.state = 5;
 
 case 3:
 this.state = 6;
-_writer.Initialize((java.io.OutputStream)(anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),_filename,anywheresoftware.b4a.keywords.Common.False).getObject()));
+_writer.Initialize(anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),_filename,anywheresoftware.b4a.keywords.Common.False).getObject());
 if (true) break;
 
 case 5:
 this.state = 6;
-_writer.Initialize((java.io.OutputStream)(anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),_filename,anywheresoftware.b4a.keywords.Common.True).getObject()));
+_writer.Initialize(anywheresoftware.b4a.keywords.Common.File.OpenOutput(anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal(),_filename,anywheresoftware.b4a.keywords.Common.True).getObject());
 if (true) break;
 
 case 6:
