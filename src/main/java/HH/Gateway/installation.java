@@ -299,7 +299,7 @@ case 9:
 this.state = 10;
 // List entries use the form "label;mac", for example "Thermomètre Xiaomi;AA:BB:CC:DD:EE:FF".
 // _macaddress_ble keeps the same id for the JSON record.
-_listdevice.Add((Object)("Thermomètre Xiaomi;"+_id));
+_listdevice.Add("Thermomètre Xiaomi;"+_id);
 _macaddress_ble = _id;
 // Scanning stops before the file write, so a single match drives the save.
 _managerble.StopScan();
@@ -314,7 +314,7 @@ this.state = 10;
 // installation run.
 _resultfile = (Boolean) result[0];
 parent._installok = _resultfile;
-anywheresoftware.b4a.keywords.Common.StopService(processBA,(Object)(installation.getObject()));
+anywheresoftware.b4a.keywords.Common.StopService(processBA,installation.getObject());
  if (true) break;
 
 case 10:
@@ -359,7 +359,7 @@ _admin = new anywheresoftware.b4a.objects.Serial.BluetoothAdmin();
 _bluetoothstate = anywheresoftware.b4a.keywords.Common.True;
 _bluetoothstate_off = anywheresoftware.b4a.keywords.Common.False;
 _currentstatetext = "UNKNOWN";
-_currentstate = (int) (0);
+_currentstate = 0;
 _connected = anywheresoftware.b4a.keywords.Common.False;
 _connectedname = "";
 _connectedservices = new anywheresoftware.b4a.objects.collections.List();
@@ -370,30 +370,30 @@ _installok = anywheresoftware.b4a.keywords.Common.False;
 _service_ble = "3e135142-654f-9090-134a-a6ff5bb77046";
 _send_command_ble = "3fa4585a-ce4a-3bad-db4b-b8df8179ea09";
 _notify_ble = "d0e8434d-cd29-0996-af41-6c90f4e0eb2a";
-_event_type = (int) (0);
+_event_type = 0;
 // Event codes run from 0 to 6. Search and connect are 0 and 1, and the read events are 2 to 6.
-_event_search_ble = (int) (0);
-_event_connect_ble = (int) (1);
-_event_read_temp_ble = (int) (2);
-_event_read_mode_ble = (int) (3);
-_event_read_boost_ble = (int) (4);
-_event_read_statut_key_ble = (int) (5);
-_event_read_statut_vanne = (int) (6);
+_event_search_ble = 0;
+_event_connect_ble = 1;
+_event_read_temp_ble = 2;
+_event_read_mode_ble = 3;
+_event_read_boost_ble = 4;
+_event_read_statut_key_ble = 5;
+_event_read_statut_vanne = 6;
 _servicebeewi = "a8b3ff00-4834-4051-89d0-3de95cddd318";
 _beewisetpoweronoff = "a8b3ff04-4834-4051-89d0-3de95cddd318";
-_typedevice = (int) (0);
+_typedevice = 0;
 _sensor = 0;
 _blepower = 0;
 _blethermos = 0;
 _wifipower = 0;
 // thermometer
-_sensor = (int) (1);
+_sensor = 1;
 // BLE power driver
-_blepower = (int) (2);
+_blepower = 2;
 // BLE thermostat
-_blethermos = (int) (3);
+_blethermos = 3;
 // Wi-Fi power driver
-_wifipower = (int) (4);
+_wifipower = 4;
 _modelsensor = "";
 _oompteur_sensor = "";
 _listdevice = new anywheresoftware.b4a.objects.collections.List();
@@ -430,9 +430,9 @@ installation.mostCurrent._service.AutomaticForegroundMode = 3;};
 // The settings screens are opened only while the intent is uninitialized, so later creates skip them.
 if (_i.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
 _i.Initialize("android.settings.BLUETOOTH_SETTINGS","");
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(_i.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_i.getObject());
 _i.Initialize("android.settings.LOCATION_SOURCE_SETTINGS","");
-anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(_i.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(processBA,_i.getObject());
  };
 _admin.Initialize(processBA,"admin");
 _https_transfert1._initialize(processBA,"",installation.getObject());
@@ -498,7 +498,7 @@ return;
 
 case 0:
 this.state = 1;
-_size = (int) (0);
+_size = 0;
 if (true) break;
 
 case 1:
@@ -527,23 +527,23 @@ _datasensormap = new anywheresoftware.b4a.objects.collections.Map();
 _sensormap = new anywheresoftware.b4a.objects.collections.Map();
 _datasensormap.Initialize();
 _sensormap.Initialize();
-_datasensormap.Put((Object)("Localisation"),(Object)(parent.mostCurrent._collecte_data_sensor._location));
-_datasensormap.Put((Object)("SensorMacAddress"),(Object)(_macaddress_ble));
-_datasensormap.Put((Object)("MaxTemp"),(Object)("18"));
-_datasensormap.Put((Object)("DeviceMacAddress"),(Object)(""));
-_datasensormap.Put((Object)("PowerIP"),(Object)(""));
-_datasensormap.Put((Object)("Type"),(Object)(""));
-_datasensormap.Put((Object)("Pilote"),(Object)(0));
-_datasensormap.Put((Object)("Control_Type"),(Object)(1));
-_datasensormap.Put((Object)("SetTemp"),(Object)(""));
+_datasensormap.Put("Localisation",parent.mostCurrent._collecte_data_sensor._location);
+_datasensormap.Put("SensorMacAddress",_macaddress_ble);
+_datasensormap.Put("MaxTemp","18");
+_datasensormap.Put("DeviceMacAddress","");
+_datasensormap.Put("PowerIP","");
+_datasensormap.Put("Type","");
+_datasensormap.Put("Pilote",0);
+_datasensormap.Put("Control_Type",1);
+_datasensormap.Put("SetTemp","");
 // The key is numbered from the list size before this add. If two entries exist, the new key is
 // "Pilote 3". With an uninitialized list the key is "Pilote 1".
-_sensormap.Put((Object)("Pilote "+BA.NumberToString((_size+1))),(Object)(_datasensormap.getObject()));
-parent.mostCurrent._param._readjsonlist.Add((Object)(_sensormap.getObject()));
+_sensormap.Put("Pilote "+BA.NumberToString((_size+1)),_datasensormap.getObject());
+parent.mostCurrent._param._readjsonlist.Add(_sensormap.getObject());
 parent._jg.Initialize2(parent.mostCurrent._param._readjsonlist);
 // Serializes the whole list with an indent of 4 and overwrites the setup file. The write sub's
 // Boolean comes back in state 7.
-anywheresoftware.b4a.keywords.Common.WaitFor("complete", processBA, this, parent.mostCurrent._param._write_json_file(processBA,parent.mostCurrent._collecte_data_sensor._json_file_setup,_jg.ToPrettyString((int) (4))));
+anywheresoftware.b4a.keywords.Common.WaitFor("complete", processBA, this, parent.mostCurrent._param._write_json_file(processBA,parent.mostCurrent._collecte_data_sensor._json_file_setup,_jg.ToPrettyString(4)));
 this.state = 7;
 return;
 case 7:
