@@ -63,8 +63,7 @@ byte[] _stringtodecyrpt = new byte[_inputstream1.BytesAvailable()];
 _inputstream1.ReadBytes(_stringtodecyrpt,0,_inputstream1.BytesAvailable());
 _inputstream1.Close();
 byte[] _decipheredbytes = _cipher.Decrypt(_stringtodecyrpt,_kg.getKey(),anywheresoftware.b4a.keywords.Common.True);
-String _text = _bconv.StringFromBytes(_decipheredbytes,"UTF8");
-return _text;
+return _bconv.StringFromBytes(_decipheredbytes,"UTF8");
 }
 public static String  _encryt_file(anywheresoftware.b4a.BA _ba,String _plaintext,String _outfilename) throws Exception{
 String _password = "";
