@@ -163,7 +163,7 @@ public static int _blepower = 0;
 public static int _blethermos = 0;
 public static int _wifipower = 0;
 public static String _modelsensor = "";
-public static String _oompteur_sensor = "";
+public static String _compteur_sensor = "";
 public static anywheresoftware.b4a.objects.collections.List _listdevice = null;
 public static String _id_sensor = "";
 public HH.Gateway.main _main = null;
@@ -395,7 +395,7 @@ _blethermos = 3;
 // Wi-Fi power driver
 _wifipower = 4;
 _modelsensor = "";
-_oompteur_sensor = "";
+_compteur_sensor = "";
 _listdevice = new anywheresoftware.b4a.objects.collections.List();
 _id_sensor = "";
 _https_transfert1 = new HH.Gateway.httpjob();
