@@ -74,7 +74,7 @@ public class starter extends Service {
         return "";
     }
 
-    // The update APK is shared from the app's external folder, where it is downloaded.
+    // main's install intent shares the update APK from the app's external folder.
     public static String _service_create() throws Exception {
         _sharedfolder = File.getDirDefaultExternal();
         return "";
