@@ -9,7 +9,7 @@ import b4a.example.dateutils;
 
 /**
  * Code module of static helpers that read a JSON file from the default external folder; it is
- * never instantiated, so getObject always throws.
+ * not a service or activity, so getObject always throws.
  */
 public class jsonfileaction {
 private static jsonfileaction mostCurrent = new jsonfileaction();
