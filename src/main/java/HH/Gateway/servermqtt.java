@@ -55,7 +55,7 @@ public class servermqtt extends Service {
         super.onCreate();
         mostCurrent = this;
         // processBA is static, so the runtime is set up once per process. Later creations of the
-        // service only rebind it at 71 and 72.
+        // service only rebind it.
         if (processBA == null) {
             processBA = new BA(this, null, null, "HH.Gateway", "HH.Gateway.servermqtt");
             if (BA.isShellModeRuntimeCheck(processBA)) {
@@ -208,8 +208,8 @@ public class servermqtt extends Service {
                 // all/# carries connect, disconnect and user-list traffic. The device topics
                 // follow, one per configured address.
                 _client.Subscribe("all/#", 0);
-                // The name is serialized rather than sent as text, because the receiver at 358
-                // decodes it with ConvertBytesToObject.
+                // The name is serialized rather than sent as text, because the receiver in
+                // _client_messagearrived decodes it with ConvertBytesToObject.
                 _client.Publish2("all/connect", _serializator.ConvertObjectToBytes(_currentname), 0, false);
                 // Subscribe to the topics of every configured Shelly device
                 BA.IterableList group = _setupdevicelist;
@@ -225,8 +225,8 @@ public class servermqtt extends Service {
                     }
                 }
             } else {
-                // On failure nothing is retried here. The watchdog restart at 806 is what brings
-                // the connection back.
+                // On failure nothing is retried here. The watchdog restart in ControlAgent_Tick is
+                // what brings the connection back.
                 Common.ToastMessageShow(BA.ObjectToCharSequence("Error connecting: "
                         + BA.ObjectToString(Common.LastException(processBA))), true);
             }
@@ -258,7 +258,7 @@ public class servermqtt extends Service {
         int _found = 0;
         // The delay setting is in minutes and the timer interval in milliseconds. Example: 5 gives
         // 300000 ms. A setting of 0 is ignored and keeps the current interval, which starts at
-        // 60000 from 1051.
+        // 60000 from Service_Create.
         if (_controlagent.getInterval() != mostCurrent._collecte_data_sensor._delaycontroldevicestatus * 60000) {
             if (mostCurrent._collecte_data_sensor._delaycontroldevicestatus != 0) {
                 _controlagent.setInterval(mostCurrent._collecte_data_sensor._delaycontroldevicestatus * 60000);
@@ -288,8 +288,8 @@ public class servermqtt extends Service {
                     for (int _j = 0; _j < groupLen; _j++) {
                         Map _m0 = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) group.Get(_j));
                         // Each setup entry is a map whose first key holds the device group map. An
-                        // entry with no key fails at GetKeyAt(0), and the exception is caught at
-                        // 347.
+                        // entry with no key fails at GetKeyAt(0), and the exception is caught
+                        // below.
                         Map _m = (Map) AbsObjectWrapper.ConvertToWrapper(new Map(), (Map.MyMap) _m0.Get(_m0.GetKeyAt(0)));
                         _nbdevice = (int) (_nbdevice + BA.ObjectToNumber(_m.Get("NumberOfDevice")));
                         int limit = (int) BA.ObjectToNumber(_m.Get("NumberOfDevice"));
@@ -348,7 +348,7 @@ public class servermqtt extends Service {
                                                 _o + ";" + _v + ";" + _payload1 + ";" + _statut[3] + ";" + BA.NumberToString(0) + ";" + BA.NumberToString(1));
                                     }
                                     // _found is not reset between devices. Once any entry has
-                                    // matched in this message, the add at 315 is skipped for the
+                                    // matched in this message, the add below is skipped for the
                                     // rest of it.
                                     _found = 1;
                                     break;
@@ -393,8 +393,8 @@ public class servermqtt extends Service {
         }
         try {
             // Connect and disconnect payloads are user names serialized with B4XSerializator (see
-            // 200 and 407). Only the broker host keeps the user list and republishes it on
-            // all/users after each change.
+            // _client_connected and the last will in _connectto). Only the broker host keeps the
+            // user list and republishes it on all/users after each change.
             if (!_topic.equals("all/connect") && !_topic.equals("all/disconnect")) {
                 if (_topic.equals("all/users")) {
                     Object _obj = _serializator.ConvertBytesToObject(_payload);
@@ -455,7 +455,7 @@ public class servermqtt extends Service {
                 MqttAsyncClientWrapper.MqttConnectOptionsWrapper _op = new MqttAsyncClientWrapper.MqttConnectOptionsWrapper();
                 _op.Initialize("<MQTT_USER>", "<MQTT_PASSWORD>");
                 // The broker publishes this last will with QoS 1 if the client drops. It reaches
-                // the user-list handling at 352 like a normal disconnect.
+                // the user-list handling in _client_messagearrived like a normal disconnect.
                 _op.SetLastWill("all/disconnect", _serializator.ConvertObjectToBytes(_currentname), 1, false);
                 _client.Connect2(_op.getObject());
                 if (_typealert.IndexOf("Router") != -1) {
@@ -724,10 +724,10 @@ public class servermqtt extends Service {
                                 continue;
                             case 49:
                                 this.state = 52;
-                                // _nbdevice is the sum of NumberOfDevice computed at 259. When the
-                                // status list has grown beyond it, the list is emptied. It is then
-                                // rebuilt from placeholders on the next tick and from incoming
-                                // relay messages.
+                                // _nbdevice is the sum of NumberOfDevice computed in
+                                // _client_messagearrived. When the status list has grown beyond
+                                // it, the list is emptied. It is then rebuilt from placeholders on
+                                // the next tick and from incoming relay messages.
                                 if (parent._liststatusdevice.getSize() > parent._nbdevice) {
                                     this.state = 51;
                                 }
@@ -773,7 +773,7 @@ public class servermqtt extends Service {
                                 // Last field: alive flag (1 = seen since last tick), second to last: sensor flag
                                 this.state = 81;
                                 // Entries are sorted by their two last fields. An alive flag of 0
-                                // or -1 means no relay message came since the last reset at 752. A
+                                // or -1 means no relay message came since the reset at step 72. A
                                 // sensor flag of 0 means no probe is known. An alive flag of 1
                                 // means the device reported since the last tick. The tests run in
                                 // this order, so a silent device never reaches the sensor check.
@@ -809,7 +809,7 @@ public class servermqtt extends Service {
                                 _alertedevice = true;
                                 // The counter rises at most once per tick, however many devices
                                 // are silent, because _alertedevice gates it. It is reset only at
-                                // 863, so it counts ticks with at least one silent device, and
+                                // step 98, so it counts ticks with at least one silent device, and
                                 // those ticks need not be consecutive. Example: _timeoutalerte 5
                                 // with a 1-minute timer gives a restart after the fifth such tick.
                                 parent._compteurerreurdevice++;
@@ -840,7 +840,7 @@ public class servermqtt extends Service {
                                 this.state = 73;
                                 // Both flags go back to 0, so each device has to report again
                                 // before the next tick. Otherwise it falls into the not-responding
-                                // branch at 703.
+                                // branch at step 64.
                                 _datadevice = _events[0] + ";" + _events[1] + ";" + _events[2] + ";" + _events[3]
                                         + ";0;0";
                                 parent._liststatusdevice.Set(parent._liststatusdevice.IndexOf(_event), _datadevice);
@@ -907,7 +907,7 @@ public class servermqtt extends Service {
                                     continue;
                                 }
                                 // _serverlife cycles through three values. It is set to 1 by any
-                                // non-command message (258), reset to 0 here on each quiet tick,
+                                // non-command message, reset to 0 here on each quiet tick,
                                 // and set to -1 during a restart. A tick that finds -1 neither
                                 // restarts nor resets.
                                 if (parent._serverlife == 1) {
@@ -916,7 +916,7 @@ public class servermqtt extends Service {
                                 continue;
                             case 88:
                                 this.state = 89;
-                                // -1 keeps the next tick from taking the reset path at 869 while
+                                // -1 keeps the next tick from taking the reset path at step 100 while
                                 // this restart is still in progress.
                                 parent._serverlife = -1;
                                 Common.LogImpl("539059600",
@@ -972,7 +972,7 @@ public class servermqtt extends Service {
                                 parent._compteurerreurdevice = 0;
                                 // The flag is set before StopService, so other modules can see
                                 // that the stop is a restart request. _service_create clears it
-                                // again at 1055.
+                                // again.
                                 parent.mostCurrent._collecte_data_sensor._restartservicemqtt = true;
                                 Common.StopService(processBA, servermqtt.getObject());
                                 continue;
@@ -1128,8 +1128,8 @@ public class servermqtt extends Service {
         } catch (Exception e) {
             processBA.setLastException(e);
             Common.LogImpl("539387149", BA.ObjectToString(Common.LastException(processBA)), 0);
-            // A publish failure closes the client and stops the service, and the restart at 1089
-            // follows from that stop.
+            // A publish failure closes the client and stops the service, and the restart in
+            // _service_destroy follows from that stop.
             _client.Close();
             Common.StopService(processBA, servermqtt.getObject());
         }
@@ -1177,8 +1177,8 @@ public class servermqtt extends Service {
                         continue;
                     case 1:
                         this.state = 4;
-                        // Until the wait at 1065 resumes, the setup list is the empty one
-                        // initialized at 1044. A connection completing before then subscribes to
+                        // Until the wait below resumes, the setup list is the empty one
+                        // initialized above. A connection completing before then subscribes to
                         // no device topics.
                         if (File.Exists(File.getDirDefaultExternal(), "SmsG-Setup.json")) {
                             this.state = 3;
@@ -1215,8 +1215,8 @@ public class servermqtt extends Service {
 
     public static String _service_destroy() throws Exception {
         // Every destroy schedules a new start 2 s later with wakeup enabled. This includes the
-        // stops at 865 and 1015. START_NOT_STICKY at 108 means the system itself will not recreate
-        // the service.
+        // stops in ControlAgent_Tick and _sendmessage. START_NOT_STICKY in onStartCommand means
+        // the system itself will not recreate the service.
         Common.StartServiceAt(processBA, servermqtt.getObject(), DateTime.getNow() + 2000L, true);
         return "";
     }
