@@ -95,7 +95,7 @@ _p = new anywheresoftware.b4a.phone.Phone();
  //BA.debugLine="Private sb As StringBuilder";
 _sb = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
  //BA.debugLine="Private offset_scan As Int=0";
-_offset_scan = (int) (0);
+_offset_scan = 0;
  //BA.debugLine="Private find_ip_device As Boolean=False";
 _find_ip_device = anywheresoftware.b4a.keywords.Common.False;
  //BA.debugLine="sb.Initialize";
@@ -110,9 +110,9 @@ _stderr = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
  //BA.debugLine="stderr.Initialize";
 _stderr.Initialize();
  //BA.debugLine="Dim offset As Int=1";
-_offset = (int) (1);
+_offset = 1;
  //BA.debugLine="Dim offset2 As Int=25";
-_offset2 = (int) (25);
+_offset2 = 25;
  //BA.debugLine="Try";
 if (true) break;
 
@@ -154,9 +154,9 @@ case 9:
 // pings.
 this.state = 10;
  //BA.debugLine="p.Shell(\"ping -c1 -w1 192.168.1.\" & offset_scan,";
-_p.Shell("ping -c1 -w1 192.168.1."+BA.NumberToString(_offset_scan),(String[])(anywheresoftware.b4a.keywords.Common.Null),(StringBuilder)(_sb.getObject()),(StringBuilder)(anywheresoftware.b4a.keywords.Common.Null));
+_p.Shell("ping -c1 -w1 192.168.1."+BA.NumberToString(_offset_scan),(String[])(anywheresoftware.b4a.keywords.Common.Null),_sb.getObject(),(StringBuilder)(anywheresoftware.b4a.keywords.Common.Null));
  //BA.debugLine="Sleep(ba,Me,0)";
-anywheresoftware.b4a.keywords.Common.Sleep(_ba,this,(int) (0));
+anywheresoftware.b4a.keywords.Common.Sleep(_ba,this,0);
 this.state = 40;
 return;
 case 40:
@@ -174,7 +174,7 @@ case 12:
 // stop_ping leaves the ping loop at once and sets offset2 to 254.
 this.state = 13;
  //BA.debugLine="offset2=254";
-_offset2 = (int) (254);
+_offset2 = 254;
  //BA.debugLine="stop_ping=False";
 _stop_ping = anywheresoftware.b4a.keywords.Common.False;
 this.state = 14;
@@ -192,7 +192,7 @@ this.state = 21;
 if (_sb.getLength()!=0) { 
 this.state = 16;
 }else {
-_offset = (int) (254);
+_offset = 254;
 }if (true) break;
 
 // Worked blocks: 1-25, 25-50, and so on up to 225-250, so every boundary address is pinged twice.
@@ -203,7 +203,7 @@ this.state = 17;
  //BA.debugLine="offset=offset2";
 _offset = _offset2;
  //BA.debugLine="offset2=offset2+25";
-_offset2 = (int) (_offset2+25);
+_offset2 = _offset2+25;
  //BA.debugLine="If offset2>254 Then";
 if (true) break;
 
@@ -216,7 +216,7 @@ this.state = 19;
 case 19:
 this.state = 20;
  //BA.debugLine="offset2=254";
-_offset2 = (int) (254);
+_offset2 = 254;
  if (true) break;
 
 case 20:
@@ -230,7 +230,7 @@ this.state = 22;
 // block.
 _p.Shell("cat",new String[]{"/proc/net/arp"},_stdout.getObject(),_stderr.getObject());
  //BA.debugLine="Dim list1() As String=Regex.Split(Chr(10),stdout";
-_list1 = anywheresoftware.b4a.keywords.Common.Regex.Split(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10))),BA.ObjectToString(_stdout));
+_list1 = anywheresoftware.b4a.keywords.Common.Regex.Split(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10)),BA.ObjectToString(_stdout));
 if (true) break;
 
 case 22:
@@ -253,14 +253,14 @@ this.state = 32;
 // Fields are split on exactly four spaces. Field 5, uppercased and trimmed, must equal the stored
 // MAC, so that value must be uppercase to match. A line with fewer than six fields throws, jumps
 // to case 36 and ends the scan with the current ip_tplink.
-if ((_list2[(int) (5)]).toUpperCase().trim().equals(parent.mostCurrent._collecte_data_sensor._mac_address_power)) { 
+if ((_list2[5]).toUpperCase().trim().equals(parent.mostCurrent._collecte_data_sensor._mac_address_power)) { 
 this.state = 27;
 }if (true) break;
 
 case 27:
 this.state = 28;
  //BA.debugLine="ip_tplink=list2(0).Trim";
-_ip_tplink = (_list2[(int) (0)]).trim();
+_ip_tplink = (_list2[0]).trim();
  if (true) break;
 
 case 28:
