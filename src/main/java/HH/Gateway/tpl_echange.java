@@ -248,7 +248,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("536044804","Trying to connect to: 
  //BA.debugLine="Client.Initialize(\"client\")";
 parent._client.Initialize("client");
  //BA.debugLine="Client.Connect(Host, Port, 10000) '10s";
-parent._client.Connect(parent.processBA,_host,parent._port,(int) (10000));
+parent._client.Connect(parent.processBA,_host,parent._port,10000);
  //BA.debugLine="Wait For Client_Connected (Successful As Boolean)";
 anywheresoftware.b4a.keywords.Common.WaitFor("client_connected", processBA, this, null);
 // Suspends until Client_Connected fires. result[0] is its Successful flag.
@@ -367,11 +367,11 @@ _s = "";
 final int step4 = 1;
 // key takes the signed byte, so 0xD0 is stored as -48 (0xFFFFFFD0). XOR with a value below 256
 // followed by the byte cast keeps only the low 8 bits, which gives the same result as with 0xD0.
-final int limit4 = (int) (_buffer.length-1);
+final int limit4 = _buffer.length-1;
 // With 4 bytes or fewer the loop does not run, so s stays empty and Answer_data becomes false.
-for (_i = (int) (4); (step4 > 0 && _i <= limit4) || (step4 < 0 && _i >= limit4); _i = ((int)(0 + _i + step4)) ) {
+for (_i = 4; (step4 > 0 && _i <= limit4) || (step4 < 0 && _i >= limit4); _i = 0 + _i + step4 ) {
  //BA.debugLine="Dim c As Byte = Bit.Xor(Bit.And(Buffer(i), 0xFF), k";
-_c = (byte)(Bit.Xor(Bit.And(_buffer[_i],(int) (0xff)),_key));
+_c = (byte)(Bit.Xor(Bit.And(_buffer[_i],0xff),_key));
  //BA.debugLine="s = s & bconv.StringFromBytes(Array As Byte(c), \"A";
 _s = _s+_bconv.StringFromBytes(new byte[]{_c},"ASCII");
  //BA.debugLine="key = Buffer(i)";
@@ -383,7 +383,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("536503572",_s,0);
  //BA.debugLine="Response_Data_Device=s";
 _response_data_device = _s;
  //BA.debugLine="If s.Contains(Chr(34) & \"err_code\" & Chr(34) & \":";
-if (_s.contains(anywheresoftware.b4a.keywords.Common.Chr((int) (34))+"err_code"+anywheresoftware.b4a.keywords.Common.Chr((int) (34))+":0")) { 
+if (_s.contains(anywheresoftware.b4a.keywords.Common.Chr(34)+"err_code"+anywheresoftware.b4a.keywords.Common.Chr(34)+":0")) { 
  //BA.debugLine="Answer_data=True";
 _answer_data = anywheresoftware.b4a.keywords.Common.True;
  }else {
@@ -397,12 +397,12 @@ if (mostCurrent._main._iu_setup_power_connected!= null) {
 // The exact text "err_code":0 with no space is needed for Answer_data to be true. The notified
 // screen depends on GatewayInterface, and CallSubDelayed queues the call, so it runs after NewData
 // returns.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._main._iu_setup_power_connected),"SetState_Answer_data");};
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,mostCurrent._main._iu_setup_power_connected,"SetState_Answer_data");};
  }else {
  //BA.debugLine="If main_actif Then CallSubDelayed(main";
 if (mostCurrent._main._main_actif) { 
 // In gateway mode Main is notified only while main_actif is set.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._main.getObject()),"SetState_Answer_data");};
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,mostCurrent._main.getObject(),"SetState_Answer_data");};
  };
  //BA.debugLine="Data_loaded=True";
 _data_loaded = anywheresoftware.b4a.keywords.Common.True;
@@ -420,7 +420,7 @@ _server = new anywheresoftware.b4a.objects.SocketWrapper.ServerSocketWrapper();
  //BA.debugLine="Private Astream As AsyncStreams";
 _astream = new anywheresoftware.b4a.randomaccessfile.AsyncStreams();
  //BA.debugLine="Private Port As Int = 9999";
-_port = (int) (9999);
+_port = 9999;
  //BA.debugLine="Private Working As Boolean = True";
 _working = anywheresoftware.b4a.keywords.Common.True;
  //BA.debugLine="Private Return_Data_TpLink As Boolean=False";
@@ -434,13 +434,13 @@ _response_data_device = "";
  //BA.debugLine="Public Data_loaded As Boolean=False";
 _data_loaded = anywheresoftware.b4a.keywords.Common.False;
  //BA.debugLine="Public StatutConnetion As Int= 0 'OK";
-_statut_connetion = (int) (0);
+_statut_connetion = 0;
  //BA.debugLine="Public NoConnected As Int=0 'OK";
-_noconnected = (int) (0);
+_noconnected = 0;
  //BA.debugLine="Public OKConnected As Int=1 'OK";
-_okconnected = (int) (1);
+_okconnected = 1;
  //BA.debugLine="Public FailConnected As Int= 2 'OK";
-_failconnected = (int) (2);
+_failconnected = 2;
  //BA.debugLine="End Sub";
 return "";
 }
@@ -486,10 +486,10 @@ _connected = _state;
 if (anywheresoftware.b4a.keywords.Common.Not(mostCurrent._main._gatewayinterface)) { 
  //BA.debugLine="If IU_setup_power_connected<>Null Then CallSubDela";
 if (mostCurrent._main._iu_setup_power_connected!= null) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._main._iu_setup_power_connected),"SetState");};
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,mostCurrent._main._iu_setup_power_connected,"SetState");};
  };
  //BA.debugLine="CallSubDelayed(scan_power,\"state_connexion\")";
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._scan_power.getObject()),"state_connexion");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,mostCurrent._scan_power.getObject(),"state_connexion");
  //BA.debugLine="End Sub";
 return "";
 }
