@@ -365,8 +365,6 @@ _s = "";
  //BA.debugLine="For i = 4 To Buffer.Length - 1";
 {
 final int step4 = 1;
-// key takes the signed byte, so 0xD0 is stored as -48 (0xFFFFFFD0). XOR with a value below 256
-// followed by the byte cast keeps only the low 8 bits, which gives the same result as with 0xD0.
 final int limit4 = _buffer.length-1;
 // With 4 bytes or fewer the loop does not run, so s stays empty and Answer_data becomes false.
 for (_i = 4; (step4 > 0 && _i <= limit4) || (step4 < 0 && _i >= limit4); _i = 0 + _i + step4 ) {
@@ -375,6 +373,8 @@ _c = (byte)(Bit.Xor(Bit.And(_buffer[_i],0xff),_key));
  //BA.debugLine="s = s & bconv.StringFromBytes(Array As Byte(c), \"A";
 _s = _s+_bconv.StringFromBytes(new byte[]{_c},"ASCII");
  //BA.debugLine="key = Buffer(i)";
+// key takes the signed byte, so 0xD0 is stored as -48 (0xFFFFFFD0). XOR with a value below 256
+// followed by the byte cast keeps only the low 8 bits, which gives the same result as with 0xD0.
 _key = _buffer[_i];
  }
 };
@@ -383,6 +383,7 @@ anywheresoftware.b4a.keywords.Common.LogImpl("536503572",_s,0);
  //BA.debugLine="Response_Data_Device=s";
 _response_data_device = _s;
  //BA.debugLine="If s.Contains(Chr(34) & \"err_code\" & Chr(34) & \":";
+// The exact text "err_code":0 with no space is needed for Answer_data to be true.
 if (_s.contains(anywheresoftware.b4a.keywords.Common.Chr(34)+"err_code"+anywheresoftware.b4a.keywords.Common.Chr(34)+":0")) { 
  //BA.debugLine="Answer_data=True";
 _answer_data = anywheresoftware.b4a.keywords.Common.True;
@@ -394,9 +395,8 @@ _answer_data = anywheresoftware.b4a.keywords.Common.False;
 if (anywheresoftware.b4a.keywords.Common.Not(mostCurrent._main._gatewayinterface)) { 
  //BA.debugLine="If IU_setup_power_connected <> Null Then CallSub";
 if (mostCurrent._main._iu_setup_power_connected!= null) { 
-// The exact text "err_code":0 with no space is needed for Answer_data to be true. The notified
-// screen depends on GatewayInterface, and CallSubDelayed queues the call, so it runs after NewData
-// returns.
+// The notified screen depends on GatewayInterface, and CallSubDelayed queues the call, so it runs
+// after NewData returns.
 anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,mostCurrent._main._iu_setup_power_connected,"SetState_Answer_data");};
  }else {
  //BA.debugLine="If main_actif Then CallSubDelayed(main";
