@@ -190,9 +190,9 @@ this.state = -1;
 // the sixth field of ref_network holds the rank (network id) of the saved configuration
 parent._strsplit = anywheresoftware.b4a.keywords.Common.Regex.Split(",",parent._ref_network);
 // An empty or shorter ref_network (no saved network matched in this scan) has no network to go back to.
-if (parent._strsplit.length < 6) { anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,(Object)(anywheresoftware.b4a.keywords.Common.False)); return; }
-_result = parent._wificonnect1.enableNetwork(processBA,(int)(Double.parseDouble(parent._strsplit[(int) (5)])),anywheresoftware.b4a.keywords.Common.True);
-anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,(Object)(_result));
+if (parent._strsplit.length < 6) { anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,anywheresoftware.b4a.keywords.Common.False); return; }
+_result = parent._wificonnect1.enableNetwork(processBA,(int)(Double.parseDouble(parent._strsplit[5])),anywheresoftware.b4a.keywords.Common.True);
+anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,_result);
 return;
 
             }
@@ -209,10 +209,10 @@ _cmd2 = _bconv.StringToBytes(_cmd,"ASCII");
 _bb._append(new byte[]{(byte) (0),(byte) (0),(byte) (0),(byte) (_cmd2.length+_data.length)});
 {
 final int step10 = 1;
-final int limit10 = (int) (_data.length-1);
+final int limit10 = _data.length-1;
 // File bytes are copied unchanged, because masking with 0xFF and casting back gives the same byte.
 // Empty data gives a limit of -1 and skips the loop.
-for (int _i = (int) (0); (step10 > 0 && _i <= limit10) || (step10 < 0 && _i >= limit10); _i = ((int)(0 + _i + step10))) {
+for (int _i = 0; (step10 > 0 && _i <= limit10) || (step10 < 0 && _i >= limit10); _i = 0 + _i + step10) {
 _buffer = new byte[]{(byte) (anywheresoftware.b4a.keywords.Common.Bit.And(_data[_i],0xFF))};
 _bb._append(_buffer);
  }
@@ -302,7 +302,7 @@ if (true) break;
 case 7:
 this.state = 10;
 this.catchState = 9;
-_reader.ReadBytes(_data_array,(int) (0),_reader.BytesAvailable());
+_reader.ReadBytes(_data_array,0,_reader.BytesAvailable());
 _reader.Close();
 parent._bconv.setLittleEndian(anywheresoftware.b4a.keywords.Common.False);
 parent._encode_data(_data_array,_command);
@@ -311,10 +311,10 @@ parent._encode_data(_data_array,_command);
 // command.
 _data_array = new byte[parent._bb._getlength()];
 ;
-_data_array = parent._bb._subarray((int) (0));
+_data_array = parent._bb._subarray(0);
 parent._newdata(_data_array);
-anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,(Object)(parent.mostCurrent._tpl_echange.getObject()),"SendData",(Object)(_data_array));
-if (true) { anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,(Object)(anywheresoftware.b4a.keywords.Common.True));return;};
+anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,parent.mostCurrent._tpl_echange.getObject(),"SendData",_data_array);
+if (true) { anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,anywheresoftware.b4a.keywords.Common.True);return;};
  if (true) break;
 
 case 9:
@@ -322,7 +322,7 @@ this.state = 10;
 _reader.Close();
 this.catchState = 0;
 anywheresoftware.b4a.keywords.Common.LogImpl("537027861",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.LastException(processBA)),0);
-if (true) { anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,(Object)(anywheresoftware.b4a.keywords.Common.False));return;};
+if (true) { anywheresoftware.b4a.keywords.Common.ReturnFromResumableSub(this,anywheresoftware.b4a.keywords.Common.False);return;};
  if (true) break;
 
 case 10:
@@ -354,8 +354,8 @@ int _i = 0;
 _old = (byte) (0xAB);
 {
 final int step7 = 1;
-final int limit7 = (int) (_data.length-1);
-for (_i = (int) (4); (step7 > 0 && _i <= limit7) || (step7 < 0 && _i >= limit7); _i = ((int)(0 + _i + step7))) {
+final int limit7 = _data.length-1;
+for (_i = 4; (step7 > 0 && _i <= limit7) || (step7 < 0 && _i >= limit7); _i = 0 + _i + step7) {
 _data_new = new byte[]{(byte) (anywheresoftware.b4a.keywords.Common.Bit.Xor(anywheresoftware.b4a.keywords.Common.Bit.And(_data[_i],0xff),_old))};
 _part = _bconv.StringFromBytes(_data_new,"ASCII");
 // The next key is the raw frame byte, not the decoded one. A frame of four bytes or fewer logs an
@@ -370,9 +370,9 @@ return "";
 }
 public static String  _process_globals() throws Exception{
 _network_local = "";
-_strsplit = new String[(int) (0)];
+_strsplit = new String[0];
 java.util.Arrays.fill(_strsplit,"");
-_strsplit2 = new String[(int) (0)];
+_strsplit2 = new String[0];
 java.util.Arrays.fill(_strsplit2,"");
 _strssid = "";
 _strbssid = "";
@@ -453,7 +453,7 @@ this.catchState = 77;
 // This text doubles as a sentinel. If it is unchanged at state 78, no TP-LINK network was found,
 // and the scan restarts after 500 ms with no retry limit.
 parent._device = "Recherche en cours...";
-anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,(Object)(parent.mostCurrent._main._iu_setup_power_connected),"refresh",(Object)(parent._device));
+anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,parent.mostCurrent._main._iu_setup_power_connected,"refresh",parent._device);
 parent._list1.Initialize();
 parent._list1.Clear();
 parent._listconfigured.Initialize();
@@ -484,8 +484,8 @@ if (true) break;
 case 8:
 this.state = 75;
 step4 = 1;
-limit4 = (int) (parent._list1.getSize()-1);
-_i = (int) (0) ;
+limit4 = parent._list1.getSize()-1;
+_i = 0 ;
 this.state = 118;
 if (true) break;
 
@@ -501,8 +501,8 @@ if (true) break;
 case 11:
 this.state = 30;
 step11 = 1;
-limit11 = (int) (parent._strsplit.length-1);
-_j = (int) (0) ;
+limit11 = parent._strsplit.length-1;
+_j = 0 ;
 this.state = 120;
 if (true) break;
 
@@ -525,45 +525,45 @@ case 17:
 this.state = 28;
 // BSSID is tested before SSID because every "BSSID" key also contains "SSID". In the other order
 // the network name would be overwritten by the access point address.
-if (parent._strsplit2[(int) (0)].contains("BSSID")) { 
+if (parent._strsplit2[0].contains("BSSID")) { 
 this.state = 19;
 }else 
-{ if (parent._strsplit2[(int) (0)].contains("SSID")) { 
+{ if (parent._strsplit2[0].contains("SSID")) { 
 this.state = 21;
 }else 
-{ if (parent._strsplit2[(int) (0)].contains("capabilities")) { 
+{ if (parent._strsplit2[0].contains("capabilities")) { 
 this.state = 23;
 }else 
-{ if (parent._strsplit2[(int) (0)].contains("level")) { 
+{ if (parent._strsplit2[0].contains("level")) { 
 this.state = 25;
 }else 
-{ if (parent._strsplit2[(int) (0)].contains("frequency")) { 
+{ if (parent._strsplit2[0].contains("frequency")) { 
 this.state = 27;
 }}}}}if (true) break;
 
 case 19:
 this.state = 28;
-parent._strbssid = parent._strsplit2[(int) (1)].trim();
+parent._strbssid = parent._strsplit2[1].trim();
  if (true) break;
 
 case 21:
 this.state = 28;
-parent._strssid = parent._strsplit2[(int) (1)].trim();
+parent._strssid = parent._strsplit2[1].trim();
  if (true) break;
 
 case 23:
 this.state = 28;
-parent._strsecurity = parent._strsplit2[(int) (1)].trim();
+parent._strsecurity = parent._strsplit2[1].trim();
  if (true) break;
 
 case 25:
 this.state = 28;
-parent._strlevel = parent._strsplit2[(int) (1)].trim();
+parent._strlevel = parent._strsplit2[1].trim();
  if (true) break;
 
 case 27:
 this.state = 28;
-parent._strfrequency = parent._strsplit2[(int) (1)].trim();
+parent._strfrequency = parent._strsplit2[1].trim();
  if (true) break;
 
 case 28:
@@ -668,8 +668,8 @@ if (true) break;
 case 51:
 this.state = 71;
 step51 = 1;
-limit51 = (int) (parent._listconfigured.getSize()-1);
-_k = (int) (0) ;
+limit51 = parent._listconfigured.getSize()-1;
+_k = 0 ;
 this.state = 122;
 if (true) break;
 
@@ -682,7 +682,7 @@ case 54:
 this.state = 70;
 // Configured entries hold the SSID inside double quotes, Chr(34), so the quotes are added before
 // matching.
-if (_strcont.contains(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+parent._strssid+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34))))) { 
+if (_strcont.contains(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+parent._strssid+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34)))) { 
 this.state = 56;
 }if (true) break;
 
@@ -690,7 +690,7 @@ case 56:
 this.state = 57;
 // The rank is the text between "ID: " and "SSID: ". If it is not a number, it falls back to "0"
 // below.
-parent._srank = _strcont.substring((int) (_strcont.indexOf("ID: ")+4),_strcont.indexOf("SSID: "));
+parent._srank = _strcont.substring(_strcont.indexOf("ID: ")+4,_strcont.indexOf("SSID: "));
  if (true) break;
 
 case 57:
@@ -735,7 +735,7 @@ parent._network_local = parent._strssid;
 // Only non-TP-LINK matches are recorded here, and the last one found wins. connect_toNetwork reads
 // the fields by position, and they are joined without escaping, so no field may contain a comma.
 parent._ref_network = parent._strssid+","+parent._strsecurity+","+parent._strlevel+","+parent._strfrequency+","+parent._sstate+","+parent._srank;
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (1000));
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,1000);
 this.state = 124;
 return;
 case 124:
@@ -773,7 +773,7 @@ parent._device = parent._strssid;
 parent._mac_address = parent._strbssid;
 // Unlike ref_network, these entries carry the BSSID as a seventh field. device and mac_address end
 // up holding the last TP-LINK result in the list.
-parent._resultsbkp.Add((Object)(parent._strssid+","+parent._strsecurity+","+parent._strlevel+","+parent._strfrequency+","+parent._sstate+","+parent._srank+","+parent._strbssid));
+parent._resultsbkp.Add(parent._strssid+","+parent._strsecurity+","+parent._strlevel+","+parent._strfrequency+","+parent._sstate+","+parent._srank+","+parent._strbssid);
  if (true) break;
 
 case 74:
@@ -816,7 +816,7 @@ this.state = 107;
 
 case 83:
 this.state = 84;
-anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,(Object)(parent.mostCurrent._main._iu_setup_power_connected),"refresh",(Object)(parent._device));
+anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,parent.mostCurrent._main._iu_setup_power_connected,"refresh",parent._device);
 parent._ssid_name_tplink = parent._device;
 // The plug network is joined with an empty password.
 _return_connect = parent._wificonnect1.ConnectToSSID(processBA,0,parent._device,"");
@@ -833,7 +833,7 @@ this.state = 98;
 case 86:
 this.state = 87;
 // This leaves 5 s for the new connection to obtain an address before it is read.
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (5000));
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,5000);
 this.state = 125;
 return;
 case 125:
@@ -842,8 +842,8 @@ this.state = 87;
 parent._ip = parent._wificonnect1.getIpAddress(processBA);
 // the plug's address: same subnet with the last octet set to 1
 _strsplit_ip = anywheresoftware.b4a.keywords.Common.Regex.Split("[.]",parent._ip);
-_strsplit_ip[(int) (3)] = BA.NumberToString(1);
-parent._ip = _strsplit_ip[(int) (0)]+"."+_strsplit_ip[(int) (1)]+"."+_strsplit_ip[(int) (2)]+"."+_strsplit_ip[(int) (3)];
+_strsplit_ip[3] = BA.NumberToString(1);
+parent._ip = _strsplit_ip[0]+"."+_strsplit_ip[1]+"."+_strsplit_ip[2]+"."+_strsplit_ip[3];
 if (true) break;
 
 case 87:
@@ -856,7 +856,7 @@ this.state = 91;
 
 case 89:
 this.state = 96;
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (500));
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,500);
 this.state = 126;
 return;
 case 126:
@@ -916,7 +916,7 @@ this.state = 103;
 
 case 101:
 this.state = 104;
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (500));
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,500);
 this.state = 128;
 return;
 case 128:
@@ -956,12 +956,12 @@ case 110:
 this.state = 113;
 // A set answer_data ends the cycle here with no further scan.
 parent._device = "Prise configurée";
-anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,(Object)(parent.mostCurrent._main._iu_setup_power_connected),"refresh",(Object)(parent._device));
+anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,parent.mostCurrent._main._iu_setup_power_connected,"refresh",parent._device);
 if (true) break;
 
 case 112:
 this.state = 113;
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (500));
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,500);
 this.state = 129;
 return;
 case 129:
@@ -982,7 +982,7 @@ this.state = 117;
 
 case 116:
 this.state = 117;
-anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,(int) (500));
+anywheresoftware.b4a.keywords.Common.Sleep(processBA,this,500);
 this.state = 130;
 return;
 case 130:
@@ -1003,7 +1003,7 @@ if (true) break;
 
 case 119:
 this.state = 118;
-_i = ((int)(0 + _i + step4));
+_i = 0 + _i + step4;
 if (true) break;
 
 case 120:
@@ -1013,7 +1013,7 @@ if (true) break;
 
 case 121:
 this.state = 120;
-_j = ((int)(0 + _j + step11));
+_j = 0 + _j + step11;
 if (true) break;
 
 case 122:
@@ -1023,7 +1023,7 @@ if (true) break;
 
 case 123:
 this.state = 122;
-_k = ((int)(0 + _k + step51));
+_k = 0 + _k + step51;
 if (true) break;
 
             }
