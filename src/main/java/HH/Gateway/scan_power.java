@@ -462,8 +462,7 @@ parent._listconfigured.Clear();
 
 case 4:
 this.state = 7;
-// 3 = Wi-Fi enabled
-if (parent._wificonnect1.getWifiState(processBA)!=3) { 
+if (parent._wificonnect1.getWifiState(processBA)!=android.net.wifi.WifiManager.WIFI_STATE_ENABLED) { 
 this.state = 6;
 }if (true) break;
 
