@@ -402,7 +402,8 @@ public static String  _read_info() throws Exception{
 return "";
 }
 public static void  _scan() throws Exception{
-// Unlike the other subs this returns nothing, so callers cannot wait for a scan to finish.
+// Unlike connect_toNetwork and load_data this returns nothing, so callers cannot wait for a scan
+// to finish.
 ResumableSub_scan rsub = new ResumableSub_scan(null);
 rsub.resume(processBA, null);
 }
