@@ -570,7 +570,7 @@ if ((step15 > 0) && (_loopday <= limit15) || (step15 < 0) && (_loopday >= limit1
 case 76:
 //C
 this.state = 75;
-_loopday = (int) (0 + _loopday + step15);
+_loopday = 0 + _loopday + step15;
 if (true) break;
 
 case 77:
@@ -583,7 +583,7 @@ if ((step41 > 0) && (_loopday <= limit41) || (step41 < 0) && (_loopday >= limit4
 case 78:
 //C
 this.state = 77;
-_loopday = (int) (0 + _loopday + step41);
+_loopday = 0 + _loopday + step41;
 if (true) break;
 }
         } catch (Exception e) {

@@ -4778,7 +4778,7 @@ if (true) break;
 						DateTime.setDateFormat("dd.MM.yyyy");
 						DateTime.setTimeFormat("HH:mm:ss");
 						// The offset is in hours; an offset of 2 gives 7,200,000 ms.
-						this._time_zone = (long)(DateTime.getTimeZoneOffset()*3600000);
+						this._time_zone = (long)(DateTime.getTimeZoneOffset()*android.text.format.DateUtils.HOUR_IN_MILLIS);
 						_datalistfile.Add(_filename+";"+BA.NumberToString(_targetdate));
 						if (true) break;
 
@@ -8124,7 +8124,7 @@ if (true) break;
 
 case 14:
 state = 13;
-_i1 = ((int)(0 + _i1 + loopStep));
+_i1 = 0 + _i1 + loopStep;
 if (true) break;
         }
         }
