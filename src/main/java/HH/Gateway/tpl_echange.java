@@ -372,9 +372,9 @@ for (_i = 4; (step4 > 0 && _i <= limit4) || (step4 < 0 && _i >= limit4); _i = 0 
 _c = (byte)(Bit.Xor(Bit.And(_buffer[_i],0xff),_key));
  //BA.debugLine="s = s & bconv.StringFromBytes(Array As Byte(c), \"A";
 _s = _s+_bconv.StringFromBytes(new byte[]{_c},"ASCII");
- //BA.debugLine="key = Buffer(i)";
 // key takes the signed byte, so 0xD0 is stored as -48 (0xFFFFFFD0). XOR with a value below 256
 // followed by the byte cast keeps only the low 8 bits, which gives the same result as with 0xD0.
+ //BA.debugLine="key = Buffer(i)";
 _key = _buffer[_i];
  }
 };
@@ -382,8 +382,8 @@ _key = _buffer[_i];
 anywheresoftware.b4a.keywords.Common.LogImpl("536503572",_s,0);
  //BA.debugLine="Response_Data_Device=s";
 _response_data_device = _s;
- //BA.debugLine="If s.Contains(Chr(34) & \"err_code\" & Chr(34) & \":";
 // The exact text "err_code":0 with no space is needed for Answer_data to be true.
+ //BA.debugLine="If s.Contains(Chr(34) & \"err_code\" & Chr(34) & \":";
 if (_s.contains(anywheresoftware.b4a.keywords.Common.Chr(34)+"err_code"+anywheresoftware.b4a.keywords.Common.Chr(34)+":0")) { 
  //BA.debugLine="Answer_data=True";
 _answer_data = anywheresoftware.b4a.keywords.Common.True;
